@@ -1,0 +1,36 @@
+package com.zenreno.zal.picturesedit.util;
+
+import android.content.SharedPreferences;
+
+import com.zenreno.zal.picturesedit.applications.AppContext;
+
+public class CapturePreferences {
+    private static CapturePreferences instance;
+
+    private CapturePreferences() {
+    }
+
+    public static CapturePreferences getInstance() {
+        if (instance == null) {
+            instance = new CapturePreferences();
+        }
+        return instance;
+    }
+
+    public SharedPreferences getPreferences() {
+        // Mode 0 is MODE_PRIVATE; the preferences are looked up again on every call.
+        return AppContext.getContext().getSharedPreferences("imagescreencapture.pref", 0);
+    }
+
+    /**
+     * Each call returns a new editor, so puts must be committed on that same editor.
+     */
+    public SharedPreferences.Editor getEditor() {
+        return getPreferences().edit();
+    }
+
+    public void setCaptureStatus(boolean status) {
+        // commit writes on the calling thread; its success result is dropped here.
+        getEditor().putBoolean("capture_status", status).commit();
+    }
+}
