@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import app.common.permission.check.util.PermissionHelper
+import com.zenreno.zal.picturesedit.wallpaper.startSettingRequestPermiss
 import java.lang.ref.WeakReference
 
 class HomeActivity : Activity(){
@@ -54,7 +54,7 @@ class HomeActivity : Activity(){
         if(grantResults.isNotEmpty()){
             if(grantResults[0]==PackageManager.PERMISSION_DENIED){
                 // activityRef is set in onCreate, so here it points to this activity.
-                PermissionHelper.onPermissionDenied(activityRef?.get()!!)
+                startSettingRequestPermiss(activityRef?.get()!!)
             }else{
                 // After a grant, the picker opens only for request code 0.
                 if(requestCode==0){

@@ -25,7 +25,7 @@ public class WelcomeActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent mainIntent = new Intent(WelcomeActivity.this, MainActivity.class);
+                Intent mainIntent = new Intent(WelcomeActivity.this, HomeActivity.class);
                 WelcomeActivity.this.startActivity(mainIntent);
                 WelcomeActivity.this.finish();
             }

@@ -7,7 +7,8 @@ object  AppContext{
      /**
       * Throws if called before MyApplication.onCreate has stored the context.
       */
-     fun getAppContext():Context{
+     @JvmStatic
+     fun getContext():Context{
          return  appContext!!
      }
     fun setAppContext(context:Context){

@@ -28,7 +28,7 @@ private fun configureHttpClient(){
 
     override fun onCreate() {
         super.onCreate()
-        // Set first so AppContext.getAppContext works for anything run after startup.
+        // Set first so AppContext.getContext works for anything run after startup.
         AppContext.setAppContext(this)
         configureHttpClient()
         MultiDex.install(this)
