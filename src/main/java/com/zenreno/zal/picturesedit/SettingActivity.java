@@ -56,7 +56,7 @@ public class SettingActivity extends Activity implements PermissionCallback {
 
                 case 1: {
                     // The share text is built from this app's package name at click time.
-                    String linkAddress = "https://app.mi.com/details?id=" + AppContext.getAppContext().getPackageName();
+                    String linkAddress = "https://app.mi.com/details?id=" + AppContext.getContext().getPackageName();
                     Intent textIntent = new Intent(Intent.ACTION_SEND);
                     textIntent.setType("text/plain");
                     textIntent.putExtra(Intent.EXTRA_TEXT, "下载地址: " + linkAddress);

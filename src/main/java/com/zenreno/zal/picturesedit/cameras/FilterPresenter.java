@@ -35,7 +35,7 @@ public class FilterPresenter implements EditCallback {
     public FilterPresenter(ImageListCallback l) {
         listener = l;
         executor = ThreadPoolManager.getInstance().newExecutor();
-        processor = new FilterProcessor(AppContext.getInstance().getApplicationContext(), FilterManager.FilterType.ToneCurve);
+        processor = new FilterProcessor(AppContext.getContext().getApplicationContext(), FilterManager.FilterType.ToneCurve);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FilterPresenter implements EditCallback {
                 //绘制所有滤镜
                 List<FilterItem> filterInfos = new ArrayList<>();
                 // Every thumbnail is rendered from this same source icon.
-                Bitmap orgBitmap = BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.drawable_filter_icon_def, null);
+                Bitmap orgBitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.drawable_filter_icon_def, null);
 
                 // Tone-curve indices 0 to 10. Failed renders are left out, so a list index need
                 // not match the filter index.

@@ -44,7 +44,7 @@ public class ScreenCapturePresenter implements PermissionHelper {
      * matches.
      */
     private boolean isServiceRunning() {
-        ActivityManager m = (ActivityManager) AppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager m = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (m == null) return false;
         List<ActivityManager.RunningServiceInfo> services = m.getRunningServices(200);
         if (services.size() <= 0) {
@@ -78,7 +78,7 @@ public class ScreenCapturePresenter implements PermissionHelper {
                 try {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     // The package URI opens this app's own page in the overlay settings.
-                    intent.setData(Uri.parse("package:" + AppContext.get().getPackageName()));
+                    intent.setData(Uri.parse("package:" + AppContext.getContext().getPackageName()));
                     // Request code 110 lets the activity recognise its return from the overlay
                     // settings page.
                     activity.startActivityForResult(intent, 110);

@@ -116,7 +116,7 @@ public class TextStyleHelper {
      * position outside the array throws ArrayIndexOutOfBoundsException; the style tabs use 0 to 9.
      */
     public static Typeface getTypeface(int position) {
-        String[] textTyps = AppContext.getInstance().getResources().getStringArray(R.array.aatEditsFont);
-        return Typeface.createFromAsset(AppContext.getInstance().getAssets(), textTyps[position]);
+        String[] textTyps = AppContext.getContext().getResources().getStringArray(R.array.aatEditsFont);
+        return Typeface.createFromAsset(AppContext.getContext().getAssets(), textTyps[position]);
     }
 }

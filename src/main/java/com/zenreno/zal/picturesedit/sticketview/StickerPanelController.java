@@ -159,7 +159,7 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
      */
     private Bitmap loadAssetBitmap(String path) {
         AssetManager am =
-                AppContext.get().getResources().getAssets();
+                AppContext.getContext().getResources().getAssets();
         InputStream is = null;
         Bitmap src = null;
         try {

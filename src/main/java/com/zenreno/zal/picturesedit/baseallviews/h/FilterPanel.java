@@ -209,7 +209,7 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
                 // The list is built only once. Later bitmaps reuse the same entries and only
                 // refresh the thumbnails.
                 if (mList.size() == 0) { //取出第一张原图
-                    Resources res = AppContext.getInstance().getResources();
+                    Resources res = AppContext.getContext().getResources();
                     // All four channels at 128 form the identity filter, shown as the original and
                     // selected by default.
                     FilterItem params = new FilterItem(res.getString(R.string.img_default_filter_t), 128, 128, 128, 128);
