@@ -24,7 +24,7 @@ import com.zenreno.zal.picturesedit.adapter.CaptureAdapter;
 import com.zenreno.zal.picturesedit.adapter.CaptureImageLoader;
 import com.zenreno.zal.picturesedit.callbacks.CaptureListener;
 import com.zenreno.zal.picturesedit.callbacks.SelectionCallback;
-import com.zenreno.zal.picturesedit.cropscreen.MainPagerAdapter;
+import com.zenreno.zal.picturesedit.sticketview.StickerPagerAdapter;
 import com.zenreno.zal.picturesedit.util.ToastUtils;
 import com.zenreno.zal.picturesedit.screen.CaptureImageEntity;
 
@@ -359,7 +359,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         secondEmptyText = secondLoadingView.findViewById(R.id.tv_load);
         secondRecyclerView = secondView.findViewById(R.id.page_recycle_view);
 
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(pages);
+        StickerPagerAdapter pagerAdapter = new StickerPagerAdapter(pages);
 
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(pageChangeListener);

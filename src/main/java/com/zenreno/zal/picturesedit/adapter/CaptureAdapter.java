@@ -46,7 +46,7 @@ public class CaptureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (requestOptions == null) {
             requestOptions = new RequestOptions()
-                    .Q(R.drawable.drawable_myimagedef);
+                    .placeholder(R.drawable.drawable_myimagedef);
         }
 
         // Calculate item width&height
@@ -139,9 +139,8 @@ public class CaptureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             listener.onItemLongClick(view, (int) view.getTag());
         }
 
-        // Returning false leaves the long press unconsumed, so the view's click can still fire
-        // when the finger is lifted.
-        return false;
+        // Consumed, so lifting the finger does not also fire the click.
+        return true;
     }
 
     public interface OnCaptureItemListener {
