@@ -62,8 +62,8 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
     private IntentFilter intentFilter;
     /**
-     * Reloads the first page's list whenever the "com.update.sdcard.data" broadcast arrives.
-     * Registered in onResume and unregistered in onStop.
+     * Reloads both pages' lists whenever the "com.update.sdcard.data" broadcast arrives.
+     * Registered in onCreate and unregistered in onDestroy, so a delete in the viewer on top is heard.
      */
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -74,6 +74,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                         && "com.update.sdcard.data".equals(action)
                         && null != dataSource) {
                     dataSource.onEnd();
+                    dataSource.onBegin();
                 }
             }
         }
@@ -388,12 +389,6 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_photo_list);
         bindViews();
         initPages();
-
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         if (null == intentFilter) {
             intentFilter = new IntentFilter("com.update.sdcard.data");
         }
@@ -401,10 +396,10 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered.
-        // That is caught here so onStop cannot crash.
+        // That is caught here so onDestroy cannot crash.
         try {
             if (null != updateReceiver) {
                 unregisterReceiver(updateReceiver);
