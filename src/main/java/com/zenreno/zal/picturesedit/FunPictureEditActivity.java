@@ -286,7 +286,7 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
                             frameEditor = new FrameEditView(framPicker, topFrame, activityRef.get(), this);
                         }
                         // The frame panel needs the bitmap size before show().
-                        frameEditor.setImageSize(editBitmap.getWidth(), editBitmap.getHeight());
+                        frameEditor.setSourceSize(editBitmap.getWidth(), editBitmap.getHeight());
                         mainImageView.setVisibility(View.GONE);
                         frameEditor.show(editBitmap);
                         break;
@@ -379,7 +379,7 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     if (stickerEditor != null) {
-                        stickerEditor.setStickerValue(progress);
+                        stickerEditor.setStickerAlpha(progress);
                     }
                 }
             }
@@ -658,7 +658,7 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
             int color = data.getIntExtra("text_color",0);
             int style = data.getIntExtra("text_style",0);
             if(textEditor!=null){
-                textEditor.applyText(showText,color,style);
+                textEditor.applyEditedText(showText,color,style);
             }
         }
     }

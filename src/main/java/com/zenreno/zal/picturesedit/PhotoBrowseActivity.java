@@ -95,8 +95,8 @@ public class PhotoBrowseActivity extends BaseActivity {
             // 这里先获取需要预览的图片数据
 
             String path = intent.getStringExtra("index_imagepath");
-            // Stays -1 when the path is empty or not in the list.
-            int position = -1;
+            // Stays 0, the page the pager shows first, when the path is empty or not in the list.
+            int position = 0;
             if (!TextUtils.isEmpty(path) && images.size() > 0) {
                   for (int i = 0; i < images.size(); i++) {
                         CaptureImageEntity d = images.get(i);
@@ -336,9 +336,9 @@ public class PhotoBrowseActivity extends BaseActivity {
       private void shareBitmap(Bitmap bitmap) {
 
             // Each share writes a new copy of the bitmap into the media store.
-            if (bitmap != null) {
+            String imageUri = bitmap == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);// 写入媒体库
+            if (imageUri != null) {
                   //分享图片
-                  String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);// 写入媒体库
                   Uri imageUri2 = Uri.parse(imageUri);
                   Intent intent = new Intent();
                   intent.setAction(Intent.ACTION_SEND);
@@ -354,7 +354,7 @@ public class PhotoBrowseActivity extends BaseActivity {
       protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_photo_browse);
-            StatusBarUtil.applyStatusBar(this, true, R.color.stutas_title_color);
+            StatusBarUtil.setStatusBarColor(this, true, R.color.stutas_title_color);
             // Views must be found before loadIntentData, which sets up the pager and counter.
             initViews();
             loadIntentData();

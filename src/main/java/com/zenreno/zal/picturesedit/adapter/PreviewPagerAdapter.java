@@ -47,7 +47,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
         if (requestOptions == null) {
             requestOptions = new RequestOptions()
-                    .Q(R.drawable.drawable_myimagedef);
+                    .placeholder(R.drawable.drawable_myimagedef);
         }
 
         pageViews = new HashMap<>();
@@ -109,7 +109,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
         MyAutoImageEditViewForEdit image = pager.findViewById(R.id.title_icon);
         image.setDisplayType(AutoImageEditView.DisplayType.FIT_IF_BIGGER);
-        image.setSingleTapListener(new MyAutoImageEditViewForEdit.SingleTapListener() {
+        image.setSingleTapListener(new MyAutoImageEditViewForEdit.OnSingleTapListener() {
             @Override
             public void onSingleTap() {
                 // Reports the position captured when the page was created.
