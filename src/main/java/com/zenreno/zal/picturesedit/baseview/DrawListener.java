@@ -78,7 +78,7 @@ public class DrawListener implements View.OnTouchListener {
     /**
      * Unhiding never forces the container visible while the history is empty.
      */
-    public void setHidden(boolean hidden) {
+    public void onDrawStateChanged(boolean hidden) {
         if (hidden) {
             container.setVisibility(View.GONE);
         } else {
@@ -104,7 +104,7 @@ public class DrawListener implements View.OnTouchListener {
     }
 
     // Store the drawing into the history.
-    void restoreHistory(List<StrokePoint> startList, List<StrokePoint> endList) {
+    void onPointsDrawn(List<StrokePoint> startList, List<StrokePoint> endList) {
         history.addPage(endList);
     }
 
@@ -116,9 +116,9 @@ public class DrawListener implements View.OnTouchListener {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
                 if (v == undoButton) {
-                    redo();
-                } else if (v == redoButton) {
                     undo();
+                } else if (v == redoButton) {
+                    redo();
                 }
                 break;
         }

@@ -72,8 +72,8 @@ public class PageHistory {
     }
 
     public boolean canRedo() {
-        final int next = currentPage + 1;
-        return next >= 0 && next < pages.size();
+        // redo hands back pages[currentPage], so it is possible while the cursor is on a page.
+        return currentPage >= 0 && currentPage < pages.size();
     }
 
     public void clear() {
@@ -104,7 +104,7 @@ public class PageHistory {
      */
     synchronized List<StrokePoint> redo() {
         pageCount = pages.size();
-        if (currentPage < 0 || currentPage > pageCount) {
+        if (currentPage < 0 || currentPage >= pageCount) {
             ToastUtils.showToastResId(R.string.img_edit_to_last_page);
             return null;
         }
@@ -124,6 +124,10 @@ public class PageHistory {
     synchronized void addPage(List<StrokePoint> points) {
         if (points == null || points.size() == 0) {
             return;
+        }
+        // A new stroke drops the undone pages after the cursor, so redo cannot bring them back.
+        if (currentPage >= 0 && currentPage < pages.size()) {
+            pages.subList(currentPage, pages.size()).clear();
         }
         pages.add(points);
         onChanged();

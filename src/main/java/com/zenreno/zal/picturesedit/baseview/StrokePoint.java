@@ -3,17 +3,17 @@ package com.zenreno.zal.picturesedit.baseview;
 import android.graphics.Bitmap;
 
 /**
- * One history entry: the pen type, the pen color and a bitmap snapshot, stored exactly as given.
+ * One stamp of a stroke: where it is drawn (top-left, in view pixels) and the pen bitmap drawn there.
  */
 public class StrokePoint {
 
-    public int penType;
-    public int penColor;
-    public Bitmap snapshot;
+    public int x;
+    public int y;
+    public Bitmap bitmap;
 
-    StrokePoint(int type, int color, Bitmap bitmap) {
-        this.penType = type;
-        this.penColor = color;
-        this.snapshot = bitmap;
+    StrokePoint(int x, int y, Bitmap bitmap) {
+        this.x = x;
+        this.y = y;
+        this.bitmap = bitmap;
     }
 }

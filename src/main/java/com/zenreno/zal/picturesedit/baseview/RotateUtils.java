@@ -2,7 +2,7 @@ package com.zenreno.zal.picturesedit.baseview;
 
 import android.graphics.PointF;
 
-public class PointRotator {
+public class RotateUtils {
     /**
      * Rotates (lastX, lastY) about the center by the given degrees, writes the result into pointF
      * and returns it. Multiples of 360 copy the point unchanged. For example, 90 degrees about
