@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zenreno.zal.picturesedit.util.screen.ScreenUtils;
+import com.zenreno.zal.picturesedit.util.DisplayUtils;
 
 /**
  * 正方形的控件,宽高一样,宽度为屏幕宽度减去边距后的四分之一
@@ -28,8 +28,8 @@ public class SquareImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        int widthPix = ScreenUtils.getScreenWidth(context);
-        int MARGIN  = ScreenUtils.dp2px(this.context, 17);
+        int widthPix = DisplayUtils.getScreenWidth(context);
+        int MARGIN  = DisplayUtils.dpToPx(17);
         // Integer division: on a 1080 px screen at density 3, (1080 − 51) / 4 gives 257 px. The
         // size is fixed at construction.
         itemSize = (widthPix - MARGIN) / 4;

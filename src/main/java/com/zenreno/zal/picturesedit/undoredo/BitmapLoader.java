@@ -170,6 +170,7 @@ public class BitmapLoader implements LoaderCallback {
                     }
                     saving = false;
                 } else {
+                    saving = false;
                     if (callback != null) {
                         callback.onSaved(false, "", "");
                     }

@@ -519,6 +519,7 @@ public class PaintEditView implements View.OnClickListener {
 
     private void bindViews() {
         rightAction = rootView.findViewById(R.id.do_right_action);
+        rightAction.setOnClickListener(this);
         rightPen = (ImageView) rootView.findViewById(R.id.right_pen);
         leftEase = (ImageView) rootView.findViewById(R.id.left_ease);
         popText = (TextView) rootView.findViewById(R.id.tvPop);
@@ -570,7 +571,7 @@ public class PaintEditView implements View.OnClickListener {
                     paintLayout.clearPaint();
                 }
                 if (callback != null) {
-                    callback.onResult(false, null);
+                    callback.onResultReady(false, null);
                 }
                 return;
             case R.id.ok_btn:
@@ -608,6 +609,7 @@ public class PaintEditView implements View.OnClickListener {
                     eraserMode=true;
                 }
                 updateToolState();
+                paintLayout.setEraser(eraserMode);
                 break;
             // The flag is set first, so updateToolState and the getWidthIndex call after the
             // switch both see eraser mode.
@@ -740,7 +742,7 @@ public class PaintEditView implements View.OnClickListener {
             // while the overlay is already empty.
             paintEditView.paintLayout.clearPaint();
             if (paintEditView.callback != null) {
-                paintEditView.callback.onResult(true, bitmap);
+                paintEditView.callback.onResultReady(true, bitmap);
             }
             // Dropping the reference makes any later call on this task a no-op.
             if (ownerRef != null) {

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import com.zenreno.zal.picturesedit.StyleableIds;
 
 @SuppressLint("AppCompatCustomView")
-public class MyImagemoveView extends ImageView {
+public class ImageRoundView extends ImageView {
     private int  roundHeight = 20; // 圆角高度默认值
     private int  roundWidth = 20; // 圆角宽度默认值
     private Paint clearPaint; // 用于抠取图片的画笔
     private Paint bitmapPaint; // 用于绘制最终图片的画笔
 
-    public MyImagemoveView(Context context, AttributeSet attrs) {
+    public ImageRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initAttributes(context, attrs);
     }
