@@ -236,7 +236,8 @@ public class StickerView extends View {
                 // Removal happens after the loop so the map is not changed while its keySet is
                 // being iterated.
                 if (deleteId > 0 && touchMode == modeDelete) {
-                    bank.remove(deleteId);
+                    // A deleted selected sticker is no longer the slider's target.
+                    if (bank.remove(deleteId) == selectedSticker) selectedSticker = null;
                     touchMode = modeNone;
                     invalidate();
                     if (bank.isEmpty() && null != listener) listener.onToggle(false);
