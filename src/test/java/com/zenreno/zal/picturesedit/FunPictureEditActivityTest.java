@@ -115,6 +115,20 @@ public class FunPictureEditActivityTest {
     }
 
     @Test
+    public void aCameraShotIsTakenAtThePreviewSize() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunPictureEditActivity.class)
+                .putExtra("index_select_file_path", writePng("camera.png", 300, 400, Color.BLUE))
+                .putExtra("index_select_image_type", 2)
+                .putExtra("surface_width", 240).putExtra("surface_height", 320);
+        FunPictureEditActivity editor = Robolectric.buildActivity(FunPictureEditActivity.class, intent).setup().get();
+        MyAutoImageEditViewForEdit image = editor.findViewById(R.id.main_image);
+        waitUntil(() -> image.getDrawable() != null && image.getVisibility() == View.VISIBLE);
+        assertEquals(240, image.getDrawable().getIntrinsicWidth());
+        assertEquals(320, image.getDrawable().getIntrinsicHeight());
+        assertEquals(View.GONE, editor.findViewById(R.id.camera_showimages).getVisibility());
+    }
+
+    @Test
     public void withoutAPathItToastsAndCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunPictureEditActivity.class);
         FunPictureEditActivity editor = Robolectric.buildActivity(FunPictureEditActivity.class, intent).setup().get();
