@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.applications.AppContext
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean
-import com.zenreno.zal.picturesedit.wallpaper.setWallpaprtype
+import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.setWallpaprtype
 import org.greenrobot.eventbus.EventBus
 
 /**

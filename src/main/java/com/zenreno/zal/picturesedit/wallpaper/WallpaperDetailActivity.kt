@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import android.service.wallpaper.WallpaperService
 import android.text.TextUtils
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -27,6 +26,7 @@ import com.zenreno.zal.picturesedit.util.ToastUtils
 import com.zenreno.zal.picturesedit.wallpaper.db.DatabaseDo
 import com.zenreno.zal.picturesedit.wallpaper.dwonloaddata.MyDownLoadBack
 import com.zenreno.zal.picturesedit.wallpaper.dynwallpaperdata.DyMedaoPlayer
+import com.zenreno.zal.picturesedit.wallpaper.dynwallpaperdata.DynWallService
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean
 import video.wallpaper.player.callback.listener.DyWallpaperPlayListener
 import java.io.FileInputStream
@@ -252,7 +252,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
                 DatabaseDo().getTableForDownLoad()!!
             val one_data =
                 tb.getOneDownLoadEntityData(mIntentData!!.id)
-            if (one_data != null) {
+            if (one_data.isDownLoaded) {
                 mIntentData!!.isDownLoaded = true
                 mIntentData!!.fileDownLoadStauts = one_data.fileDownLoadStauts
                 mIntentData!!.filelocalsavepath = one_data.filelocalsavepath
@@ -295,7 +295,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
         if (!TextUtils.isEmpty(mIntentData!!.video_path)) {
             isDyWallpaper = true
             findViewById<View>(ViewIds.dywallpaper_surface).visibility = View.VISIBLE
-            startService(Intent(this@WallpaperDetailActivity, WallpaperService::class.java))
+            startService(Intent(this@WallpaperDetailActivity, DynWallService::class.java))
             playDyWall = DyMedaoPlayer(findViewById(ViewIds.dywallpaper_surface))
         } else {
             isDyWallpaper = false

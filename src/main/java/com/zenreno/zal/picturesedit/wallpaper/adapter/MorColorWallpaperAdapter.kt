@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.wallpaper.entitys.MorColorBean
@@ -26,7 +26,7 @@ class MorColorWallpaperAdapter(adapterList: List<MorColorBean>) : RecyclerView.A
     private var mRequestOptions = RequestOptions();
 
     init {
-        mRequestOptions.d0(i_2(), v(14))
+        mRequestOptions.transforms(CenterCrop(), RoundedCorners(14))
     }
 
     override fun getItemCount(): Int = list!!.size;
@@ -57,7 +57,7 @@ class MorColorWallpaperAdapter(adapterList: List<MorColorBean>) : RecyclerView.A
         val view = LayoutInflater.from(parent.context).inflate(R.layout.mor_color_recycle_item, null);
 
         view.setOnClickListener{
-            EventBus.getDefault().k(list!![(it.getTag() as Int)])
+            EventBus.getDefault().post(list!![(it.getTag() as Int)])
         }
 
         return ColorFunViewHolder(view);

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.applications.AppContext
-import com.zenreno.zal.picturesedit.wallpaper.setWallpaprtype
+import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.setWallpaprtype
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean
 
 import org.greenrobot.eventbus.EventBus
@@ -33,7 +33,7 @@ class OrdinaryWallRecycleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     constructor(listData: List<WallpaperForNetBean.DataBean.DataListBean>) {
         this.adapterList = listData;
-        mRequestOptions.d0(i_2(), v(14))
+        mRequestOptions.transforms(CenterCrop(), RoundedCorners(14))
     }
 
     fun checkMorOrOrdinnaryData(isMorData: Boolean) {
@@ -77,7 +77,7 @@ class OrdinaryWallRecycleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             val load = Glide.with(AppContext.getContext()).load(path);
-            load.apply(mRequestOptions).Q(R.drawable.loadingimages).g(R.drawable.loadingimages).into(viewHolder.image);
+            load.apply(mRequestOptions).placeholder(R.drawable.loadingimages).error(R.drawable.loadingimages).into(viewHolder.image);
             // The position is stored for the click listener, which is set once per view and
             // outlives rebinding.
             holder.itemView.tag = position;
@@ -94,7 +94,7 @@ class OrdinaryWallRecycleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             view.setOnClickListener {
                 //设置壁纸的类型
                 setWallpaprtype(1);
-                EventBus.getDefault().k(adapterList.get((it.tag as Int)));
+                EventBus.getDefault().post(adapterList.get((it.tag as Int)));
             }
             viewHolder = WallpaperHolderView(view);
         } else {

@@ -1,7 +1,7 @@
 package com.zenreno.zal.picturesedit.wallpaper.dwonloaddata
 
 import android.text.TextUtils
-import com.google.gson.d
+import com.google.gson.Gson
 import com.zenreno.zal.picturesedit.wallpaper.PAGESIZE
 import com.zenreno.zal.picturesedit.wallpaper.PICADDRESS
 import com.zenreno.zal.picturesedit.wallpaper.PICNAMES
@@ -17,11 +17,11 @@ import com.zenreno.zal.picturesedit.wallpaper.okhttp3.OkHttpUtils
 import com.zenreno.zal.picturesedit.wallpaper.okhttp3.StringRequestDataBack
 import java.util.Random
 import okhttp3.Call
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 class WallpaperDataforThread {
 
-    var mGson: d? = null
+    var mGson: Gson? = null
     var requestIngPagerNumber = 0
     var isLoadIngWallpaperData = false
     var myDownLoadTables: MyDownLoadDataTb? = null
@@ -31,7 +31,7 @@ class WallpaperDataforThread {
         val databaseDo = DatabaseDo()
         myDownLoadTables = databaseDo.getTableForDownLoad()
         cacheTbMy = databaseDo.getTableNetCacheTable()
-        mGson = d()
+        mGson = Gson()
     }
 
     private fun callBackAllData(requestID: Int, total: Int, isSuccessLoad: Boolean, dataBeans: java.util.ArrayList<DataListBean>, isCacheData: Boolean) {
@@ -76,7 +76,7 @@ class WallpaperDataforThread {
         }
         // Results reach listeners only through this event bus post. Nothing is returned to the
         // caller.
-        c.c().k(wallpaperShow)
+        EventBus.getDefault().post(wallpaperShow)
     }
 
     /**
@@ -85,9 +85,9 @@ class WallpaperDataforThread {
      */
     private fun presonHttpData(httpData: String): DataBean {
         if (null == mGson) {
-            mGson = d()
+            mGson = Gson()
         }
-        val dataBean: WallpaperForNetBean = mGson!!.i(httpData, WallpaperForNetBean::class.java)
+        val dataBean: WallpaperForNetBean = mGson!!.fromJson(httpData, WallpaperForNetBean::class.java)
         val wallpaperForNetBean: WallpaperForNetBean.DataBean? = dataBean.data
         return wallpaperForNetBean!!
     }
@@ -120,7 +120,7 @@ class WallpaperDataforThread {
                 wallpaperShow.requestId = groupType
                 wallpaperShow.setLoadDataForSuccess(false)
                 wallpaperShow.cacheData = true
-                c.c().k(wallpaperShow)
+                EventBus.getDefault().post(wallpaperShow)
             }
         }
     }
@@ -151,7 +151,7 @@ class WallpaperDataforThread {
                 wallpaperShow.setLoadDataForSuccess(false)
                 wallpaperShow.cacheData = false
                 wallpaperShow.requestId = groupType
-                c.c().k(wallpaperShow)
+                EventBus.getDefault().post(wallpaperShow)
                 e.printStackTrace()
             }
         }
@@ -170,7 +170,7 @@ class WallpaperDataforThread {
             wallpaperShow.setLoadDataForSuccess(false)
             wallpaperShow.cacheData = false
             wallpaperShow.requestId = requestID
-            c.c().k(wallpaperShow)
+            EventBus.getDefault().post(wallpaperShow)
         }
 
         override fun onResponse(response: String?, stringExtras: String?, requestID: Int) {
@@ -180,12 +180,12 @@ class WallpaperDataforThread {
                 wallpaperShow.requestId = requestID
                 wallpaperShow.setLoadDataForSuccess(false)
                 wallpaperShow.cacheData = false
-                c.c().k(wallpaperShow)
+                EventBus.getDefault().post(wallpaperShow)
                 wallpaperShow = WallpaperResultShowData()
                 wallpaperShow.requestId = requestID
                 wallpaperShow.setLoadDataForSuccess(false)
                 wallpaperShow.cacheData = false
-                c.c().k(wallpaperShow)
+                EventBus.getDefault().post(wallpaperShow)
                 return
             }
             var pagerData: java.util.ArrayList<DataListBean>? = null
@@ -216,7 +216,7 @@ class WallpaperDataforThread {
                     wallpaperShow.requestId = requestID
                     wallpaperShow.setLoadDataForSuccess(false)
                     wallpaperShow.cacheData = false
-                    c.c().k(wallpaperShow)
+                    EventBus.getDefault().post(wallpaperShow)
                 }
             }
         }

@@ -13,8 +13,8 @@ import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.wallpaper.MorColorDetail
 import com.zenreno.zal.picturesedit.wallpaper.adapter.MorColorWallpaperAdapter
 import com.zenreno.zal.picturesedit.wallpaper.entitys.MorColorBean
-import com.zenreno.zal.picturesedit.wallpaper.threeArrayData
-import com.zenreno.zal.picturesedit.wallpaper.twoFunColor
+import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.getThreeArrayData
+import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.getTwoFunColor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import org.greenrobot.eventbus.EventBus
@@ -75,10 +75,11 @@ class MorColorWallpaperFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        executorService.execute(object :Runnable{
+        // A view made again (the pager drops pages two away) keeps the swatches already built.
+        if (adapterList.isEmpty()) executorService.execute(object :Runnable{
             override fun run() {
-                val listTwo = twoFunColor
-                val listThree= threeArrayData
+                val listTwo = getTwoFunColor()
+                val listThree= getThreeArrayData()
                 var twoColor = 0
                 var itemColor: Int
 

@@ -22,7 +22,7 @@ import com.zenreno.zal.picturesedit.wallpaper.PAGESIZE
 import com.zenreno.zal.picturesedit.wallpaper.PICADDRESS
 import com.zenreno.zal.picturesedit.wallpaper.PICNAMES
 import com.zenreno.zal.picturesedit.wallpaper.REQUESTURLS
-import com.zenreno.zal.picturesedit.wallpaper.wallpaprtype
+import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.getWallpaprtype
 import com.zenreno.zal.picturesedit.wallpaper.hasNetLinks
 import com.zenreno.zal.picturesedit.wallpaper.WallpaperDetailActivity
 import com.zenreno.zal.picturesedit.wallpaper.db.DatabaseDo
@@ -63,7 +63,7 @@ class WallpaperForDynFragment : Fragment() {
         recycleViewAdapter!!.checkMorOrOrdinnaryData(true)
         // The page number advances before the request is made.
         indexPage++
-        requestOnePagerWallpaperData(ORDINAYCLASSPAGEID, indexPage, 0)
+        requestOnePagerWallpaperData(DYNAMICPAGEID, indexPage, 0)
     }
 
     private fun callBackAllData(requestId: Int, totalSize: Int, hasData: Boolean, list: ArrayList<WallpaperForNetBean.DataBean.DataListBean>, isCache: Boolean) {
@@ -74,7 +74,7 @@ class WallpaperForDynFragment : Fragment() {
                 // nextInt(311) gives 0..310, so each height is (311..621) * 2, i.e. 622..1242.
                 item.oneItemHeight = (Random().nextInt(311) + 311) * 2
             }
-            val allDownLoadForOnverData = myDownLoadTables!!.allDownLoadForOnverData
+            val allDownLoadForOnverData = myDownLoadTables!!.getAllDownLoadForOnverData()
             // Copy the local download state onto items that were already downloaded
             if (allDownLoadForOnverData != null && !allDownLoadForOnverData.isEmpty()) {
                 val downloadedIterator = allDownLoadForOnverData.iterator()
@@ -192,7 +192,7 @@ class WallpaperForDynFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventBusDyItemClick(clickItem: WallpaperForNetBean.DataBean.DataListBean) {
         // Opens the detail screen only when wallpaprtype is 0.
-        if (wallpaprtype == 0) {
+        if (getWallpaprtype() == 0) {
             detailIntent!!.putExtra("wallpaperdet_key", clickItem as Serializable?)
             detailIntent!!.putExtra("isdaywallpaper_key", true)
             startActivity(detailIntent)

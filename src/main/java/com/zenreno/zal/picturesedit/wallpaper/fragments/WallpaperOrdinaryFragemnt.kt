@@ -21,7 +21,7 @@ import com.zenreno.zal.picturesedit.wallpaper.dwonloaddata.WallpaperDataforThrea
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperResultShowData
 import com.zenreno.zal.picturesedit.wallpaper.hasNetLinks
-import com.zenreno.zal.picturesedit.wallpaper.wallpaprtype
+import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.getWallpaprtype
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -44,7 +44,7 @@ class WallpaperOrdinaryFragemnt : Fragment() {
     fun eventBusOrdinItemClick(clickItem: WallpaperForNetBean.DataBean.DataListBean) {
         // Only acts when wallpaprtype is 1. The single detailIntent is reused, and its extras are
         // overwritten on each click.
-        if (wallpaprtype == 1) {
+        if (getWallpaprtype() == 1) {
             detailIntent!!.putExtra("wallpaperdet_key", clickItem)
             detailIntent!!.putExtra("isdaywallpaper_key", false)
             startActivity(detailIntent);
