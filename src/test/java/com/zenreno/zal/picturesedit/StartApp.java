@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenreno.zal.picturesedit.wallpaper.UtilsKt;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,8 @@ import java.time.Duration;
  * The app's start under Robolectric: `mvn -q test -Dtest=StartApp` launches WelcomeActivity with the
  * real application, runs the clock as the app would, follows each activity it starts, then prints
  * the view tree of the screen that shows and saves it as target/screens/<name>.png.
- * -Dstart.activity=com.zenreno.zal.picturesedit.X starts another activity instead.
+ * -Dstart.activity=com.zenreno.zal.picturesedit.X starts another activity instead;
+ * -Dwallpaper.url=http://127.0.0.1:PORT/ points the wallpaper lists at that server (REQUESTURLS).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +41,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start.activity", WelcomeActivity.class.getName());
+        if (System.getProperty("wallpaper.url") != null) {
+            UtilsKt.setREQUESTURLS(System.getProperty("wallpaper.url"));
+        }
         Activity activity = launch(new Intent().setClassName("com.zenreno.zal.picturesedit", name));
         for (int step = 0; step < 10; step++) {
+            Thread.sleep(100); // real time for worker threads and servers to answer
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
