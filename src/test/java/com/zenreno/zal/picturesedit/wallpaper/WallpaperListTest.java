@@ -1,0 +1,162 @@
+package com.zenreno.zal.picturesedit.wallpaper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenreno.zal.picturesedit.R;
+import com.zenreno.zal.picturesedit.wallpaper.db.DatabaseDo;
+import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean;
+import com.zenreno.zal.picturesedit.wallpaper.fragments.MorColorWallpaperFragment;
+import com.zenreno.zal.picturesedit.wallpaper.fragments.WallpaperForDynFragment;
+import com.zenreno.zal.picturesedit.wallpaper.fragments.WallpaperOrdinaryFragemnt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperListTest extends WallpaperServerTest {
+
+    @Test
+    public void tabsFollowTapsAndSwipes() {
+        WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
+        assertEquals("壁纸", ((TextView) page.findViewById(R.id.titletxt)).getText().toString());
+        ViewPager pager = page.findViewById(R.id.mainwallpaerpager);
+        int[] tabs = {R.id.ordinwallpaper, R.id.dynwallpaper, R.id.colorfunwallpaper};
+        assertSelected(page, tabs, 0);
+
+        page.findViewById(R.id.colorfunwallpaper).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertSelected(page, tabs, 2);
+        pager.setCurrentItem(1, true);
+        assertSelected(page, tabs, 1);
+        page.findViewById(R.id.ordinwallpaper).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertSelected(page, tabs, 0);
+
+        page.findViewById(R.id.exitbtn).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    private static void assertSelected(WallpaperPageActivity page, int[] tabs, int selected) {
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals("tab " + i, i == selected, page.findViewById(tabs[i]).isSelected());
+        }
+    }
+
+    @Test
+    public void staticListLoadsRefreshesPagesAndOpensDetail() throws Exception {
+        WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
+        RecyclerView grid = tabView(page, WallpaperOrdinaryFragemnt.class, R.id.ordinay_recycle_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 23 + 1);
+        assertTrue(new DatabaseDo().getTableNetCacheTable().queryOneCacheJsonData(1, 1, 1).contains("\"total\":25"));
+
+        grid.scrollToPosition(23);
+        waitFor(() -> grid.getAdapter().getItemCount() == 25 + 1);
+
+        grid.scrollToPosition(0);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        pullDown(tabView(page, WallpaperOrdinaryFragemnt.class, R.id.swipresh));
+        waitFor(() -> grid.getAdapter().getItemCount() == 23 + 1);
+
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(WallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, ((WallpaperForNetBean.DataBean.DataListBean) detail.getSerializableExtra("wallpaperdet_key")).id);
+        assertFalse(detail.getBooleanExtra("isdaywallpaper_key", true));
+    }
+
+    /** The pull gesture ends in the layout's refresh listener (after an animation the host doesn't run). */
+    static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void retryTextWhenServerIsDownLoadsOnTap() throws Exception {
+        server.stop();
+        WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
+        RecyclerView grid = tabView(page, WallpaperOrdinaryFragemnt.class, R.id.ordinay_recycle_view);
+        TextView retry = tabView(page, WallpaperOrdinaryFragemnt.class, R.id.oridnay_defaulttext);
+        waitFor(() -> retry.getText().toString().equals(page.getString(R.string.click_resh)));
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        serve();
+        retry.performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 23 + 1);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void firstPageComesFromTheCacheWithoutServer() throws Exception {
+        server.stop();
+        new DatabaseDo().getTableNetCacheTable().insertOrUpdateCacheData(1, 1,
+                "{\"data\":{\"total\":2,\"dataList\":[{\"id\":7,\"image_small\":\"a\"},{\"id\":8,\"image_small\":\"b\"}]}}", 1);
+        WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
+        RecyclerView grid = tabView(page, WallpaperOrdinaryFragemnt.class, R.id.ordinay_recycle_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 + 1);
+    }
+
+    @Test
+    public void videoListLoadsAndPagesItsOwnCategory() throws Exception {
+        WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
+        page.findViewById(R.id.dynwallpaper).performClick();
+        RecyclerView grid = tabView(page, WallpaperForDynFragment.class, R.id.ordinay_recycle_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 23 + 1);
+        grid.scrollToPosition(23);
+        waitFor(() -> grid.getAdapter().getItemCount() == 25 + 1);
+        WallpaperForNetBean.DataBean.DataListBean last = tab(page, WallpaperForDynFragment.class).getAdapterList().get(24);
+        assertEquals(225, last.id);
+        assertTrue(last.video_path.endsWith("waves.mp4"));
+    }
+
+    @Test
+    public void colourTabShowsSwatchesThatOpenAndSetAGradient() throws Exception {
+        WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
+        page.findViewById(R.id.colorfunwallpaper).performClick();
+        RecyclerView grid = tabView(page, MorColorWallpaperFragment.class, R.id.color_ful_recycle);
+        waitFor(() -> grid.getAdapter().getItemCount() == 41 && grid.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, tabView(page, MorColorWallpaperFragment.class, R.id.default_text).getVisibility());
+        page.findViewById(R.id.ordinwallpaper).performClick();
+        page.findViewById(R.id.colorfunwallpaper).performClick();
+        Thread.sleep(300); // the swatches are built on a worker thread
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("the swatches once, after the page came back", 41, grid.getAdapter().getItemCount());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(MorColorDetail.class.getName(), detail.getComponent().getClassName());
+        int[] two = MorColorResKt.getTwoFunColor();
+        assertArrayEquals(new int[]{two[2], two[3]}, detail.getIntArrayExtra("ful_color_key"));
+        assertTrue(detail.getBooleanExtra("is_top_keys", false));
+
+        MorColorDetail colour = open(MorColorDetail.class, detail);
+        assertArrayEquals(new int[]{two[2], two[3]},
+                ((GradientDrawable) colour.findViewById(R.id.color_wp_image).getBackground()).getColors());
+        colour.findViewById(R.id.setwallpaerbtn).performClick();
+        waitFor(() -> shadowOf(colour).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(colour).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertNotNull(attach.getData());
+    }
+}
