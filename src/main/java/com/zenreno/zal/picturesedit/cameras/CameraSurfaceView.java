@@ -108,7 +108,7 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                 break;
             case 1002:
                 //选择并设置预览大小
-                int orientation = msg.arg1;
+                int orientation = msg.arg2;
                 Camera.Size preSize = CameraSizeUtils.chooseOptimalSize(
                         CameraController.getInstance().getParameters(), CameraController.getInstance().pictureSize, orientation);
                 CameraController.getInstance().setPreviewSize(preSize);
