@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenreno.zal.picturesedit.R;
 import com.zenreno.zal.picturesedit.beans.PhotoFolder;
-import com.zenreno.zal.picturesedit.util.display.DisplayUtils;
+import com.zenreno.zal.picturesedit.util.DisplayUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class FolderAdapter extends BaseAdapter
         this.context = context;
 
         // Set the thumbnail size.
-        thumbSize = DisplayUtils.dpToPx(context, 90);
+        thumbSize = DisplayUtils.dpToPx(90);
 
         sheetLabel = this.context.getString(R.string.img_select_image_sheets);
     }
@@ -110,10 +110,10 @@ public class FolderAdapter extends BaseAdapter
         vHolder.countText.setText(folder.getPhotoList().size() + sheetLabel);
 
         RequestOptions requestOptions = new RequestOptions()
-                .Q(R.drawable.drawable_myimagedef)
+                .placeholder(R.drawable.drawable_myimagedef)
                 .priority(Priority.IMMEDIATE)
-                .Y(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(thumbSize, thumbSize);
 
         // The first photo in the folder is used as its cover.

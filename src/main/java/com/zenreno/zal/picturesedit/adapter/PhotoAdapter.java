@@ -17,7 +17,7 @@ import com.zenreno.zal.picturesedit.R;
 import com.zenreno.zal.picturesedit.applications.AppContext;
 import com.zenreno.zal.picturesedit.beans.Photo;
 import com.zenreno.zal.picturesedit.popup.CommitStatusPopup;
-import com.zenreno.zal.picturesedit.util.display.DisplayUtils;
+import com.zenreno.zal.picturesedit.util.DisplayUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PhotoAdapter extends BaseAdapter
         this.context = context;
 
         // Set the thumbnail size, decide the photo amount appearing in each row.
-        itemSize = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(this.context, 17)) / 4;
+        itemSize = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(17)) / 4;
 
         // Only the CommitStatusPopup constructor's side effects matter here; the instance is not
         // kept.
@@ -184,10 +184,10 @@ public class PhotoAdapter extends BaseAdapter
             vHolder.image.setTag(R.string.img_select_image_id, photo.getPath());
 
             RequestOptions requestOptions = new RequestOptions()
-                    .Q(R.drawable.drawable_myimagedef)
+                    .placeholder(R.drawable.drawable_myimagedef)
                     .priority(Priority.IMMEDIATE)
-                    .Y(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(itemSize, itemSize);
 
             Glide.with(AppContext.getContext()).load(photo.getPath())
