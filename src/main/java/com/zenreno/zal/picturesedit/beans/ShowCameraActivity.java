@@ -47,7 +47,7 @@ import com.zenreno.zal.picturesedit.tools.filters.FilterManager;
 import com.zenreno.zal.picturesedit.util.AnimUtils;
 import com.zenreno.zal.picturesedit.util.ThreadPoolManager;
 import com.zenreno.zal.picturesedit.util.ToastUtils;
-import com.zenreno.zal.picturesedit.util.images.LastImageStore;
+import com.zenreno.zal.picturesedit.util.uri.LastImageStore;
 
 import java.util.ArrayList;
 import java.util.List;
