@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings menu. The presenter loads the entries and hands them back through showItems.
+ * Settings menu. The presenter loads the entries and hands them back through onMenuItemsLoaded.
  */
 public class SettingActivity extends Activity implements PermissionCallback {
     private PermissionHelper presenter;
@@ -32,13 +32,13 @@ public class SettingActivity extends Activity implements PermissionCallback {
     private Intent photoListIntent;
     private ListView listView;
 
-    @Override public void setLoading(boolean active) {
+    @Override public void onServiceStateChanged(boolean active) {
     }
 
-    @Override public void setEmpty(boolean empty) {
+    @Override public void onCaptureServiceStarted(boolean empty) {
     }
 
-    @Override public void showItems(List<MenuItem> itemList) {
+    @Override public void onMenuItemsLoaded(List<MenuItem> itemList) {
         // Clicks are matched by position, so loadMenuItems must return entries in this order:
         // photo list, share, YstkActivity, feedback mail, wallpaper, video.
         listView.setOnItemClickListener(( parent,  view,  position,  id) -> {
@@ -75,7 +75,7 @@ public class SettingActivity extends Activity implements PermissionCallback {
                 case 3: {
                     Uri uri = Uri.parse("mailto:feedback@mail.example");
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                    emailIntent.putExtra(Intent.EXTRA_CC, "support@mail.example");
+                    emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"support@mail.example"});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "你的主题");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                     String title = "请选择一个应用发送";
@@ -86,8 +86,8 @@ public class SettingActivity extends Activity implements PermissionCallback {
                 case 4: {
                     // Without the storage permission, this click only asks for it and opens
                     // nothing itself.
-                    if (!presenter.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        presenter.requestPermission(false);
+                    if (!presenter.checkPath(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        presenter.requestStorageAccess(false);
                         return;
                     }
                     intent = new Intent(SettingActivity.this, WallpaperPageActivity.class);
@@ -119,11 +119,11 @@ public class SettingActivity extends Activity implements PermissionCallback {
         });
     }
 
-    @Override public void openWallpaperPage(boolean openTab, boolean quickOpen) {
-        startActivity(new Intent(this, WallpaperPageActivity.class));
+    @Override public void onStoragePermissionResult(boolean openTab, boolean quickOpen) {
+        if (openTab) startActivity(new Intent(this, WallpaperPageActivity.class));
     }
 
-    @Override public void setError(boolean active) {
+    @Override public void onCameraPermissionResult(boolean active) {
     }
 
     @Override

@@ -108,8 +108,10 @@ public class FloatBallController {
 
                         // The delete zone is only tracked after a long press has switched on
                         // delete mode.
+                        // The ball's y is measured from the screen's vertical centre (gravity START);
+                        // the zone's top lies its height above the bottom.
                         if (deleteMode) {
-                            inDeleteZone = ballParams.y + ballView.height >= deleteParams.x;
+                            inDeleteZone = ballParams.y + ballParams.height / 2 >= DisplayUtils.getScreenHeight(context) / 2 - deleteParams.height;
                         }
 
                         break;
@@ -221,15 +223,11 @@ public class FloatBallController {
         try {
             if (windowManager != null && ballView != null) {
                 windowManager.removeViewImmediate(ballView);
-                windowManager = null;
-                ballView = null;
             }
 
             if (deleteWindowManager!=null && deleteView!=null)
             {
                 deleteWindowManager.removeViewImmediate(deleteView);
-                deleteWindowManager=null;
-                ballView=null;
             }
 
             if (capturer != null) {

@@ -12,8 +12,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zenreno.zal.picturesedit.R;
 import com.zenreno.zal.picturesedit.applications.AppContext;
 
-import g.a.d;
-import g.a.j.c;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -94,12 +94,12 @@ public class PermissionRequester {
      */
     public void requestCameraPermission(final PermissionCallback permissionCallback) {
         try {
-            d<Permission> requestObservable = this.rxPermissions.l("android.permission.CAMERA");
+            Observable<Permission> requestObservable = this.rxPermissions.requestEach("android.permission.CAMERA");
             // If either step returns null, the callback is never invoked.
             if (requestObservable != null) {
-                d<Permission> timedObservable = requestObservable.r(2000L, TimeUnit.MILLISECONDS);
+                Observable<Permission> timedObservable = requestObservable.throttleFirst(2000L, TimeUnit.MILLISECONDS);
                 if (timedObservable != null) {
-                    this.disposable = timedObservable.o(new c<Permission>() {
+                    this.disposable = timedObservable.subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
                             if (permission.granted) {
@@ -142,11 +142,11 @@ public class PermissionRequester {
      */
     public void requestStoragePermission(final PermissionCallback permissionCallback) {
         try {
-            d<Permission> requestObservable = this.rxPermissions.l("android.permission.WRITE_EXTERNAL_STORAGE");
+            Observable<Permission> requestObservable = this.rxPermissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE");
             if (requestObservable != null) {
-                d<Permission> timedObservable = requestObservable.r(2000L, TimeUnit.MILLISECONDS);
+                Observable<Permission> timedObservable = requestObservable.throttleFirst(2000L, TimeUnit.MILLISECONDS);
                 if (timedObservable != null) {
-                    this.disposable = timedObservable.o(new c<Permission>() {
+                    this.disposable = timedObservable.subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
                             if (permission.granted) {

@@ -1,0 +1,21 @@
+package com.zenreno.zal.picturesedit.cropscreen;
+
+/**
+ * What a screen asks of ScreenCapturePresenter: capture service state and start, permissions and
+ * the settings menu entries.
+ */
+public interface PermissionHelper {
+    void updateServiceState();
+
+    void startCapture();
+
+    boolean checkPath(String permission);
+
+    void watchSdCard();
+
+    boolean isCapturing();
+
+    void loadMenuItems();
+
+    void requestStorageAccess(boolean requestInit);
+}
