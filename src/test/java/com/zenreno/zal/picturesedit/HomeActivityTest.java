@@ -93,6 +93,13 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void settingsEntryOpensTheSettingsList() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.settings).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void captureControlShowsARunningService() {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, ServiceForScreenCapture.class);
