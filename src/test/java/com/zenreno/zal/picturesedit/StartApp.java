@@ -26,12 +26,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import wallpaperserver.WallpaperStubServer;
+
 /**
  * The app's start under Robolectric: `mvn -q test -Dtest=StartApp` launches WelcomeActivity with the
  * real application, runs the clock as the app would, follows each activity it starts, then prints
  * the view tree of the screen that shows and saves it as target/screens/<name>.png.
  * -Dstart.activity=com.zenreno.zal.picturesedit.X starts another activity instead;
- * -Dwallpaper.url=http://127.0.0.1:PORT/ points the wallpaper lists at that server (REQUESTURLS).
+ * The wallpaper lists (REQUESTURLS) go to the stand-in server in stubs/wallpaperserver, started here on a free
+ * port, or to the one that -Dwallpaper.url=http://127.0.0.1:PORT/ names; never to the host the app names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,9 +44,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start.activity", WelcomeActivity.class.getName());
-        if (System.getProperty("wallpaper.url") != null) {
-            UtilsKt.setREQUESTURLS(System.getProperty("wallpaper.url"));
-        }
+        WallpaperStubServer server = System.getProperty("wallpaper.url") != null ? null
+                : WallpaperStubServer.start(new File("stubs/wallpaperserver"), 0);
+        UtilsKt.setREQUESTURLS(server != null ? server.getBaseUrl() : System.getProperty("wallpaper.url"));
         Activity activity = launch(new Intent().setClassName("com.zenreno.zal.picturesedit", name));
         for (int step = 0; step < 10; step++) {
             Thread.sleep(100); // real time for worker threads and servers to answer
@@ -66,6 +69,9 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Saved " + out.getPath());
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
