@@ -4,7 +4,7 @@ import com.zenreno.zal.picturesedit.R;
 
 /**
  * Thumbnail drawables of the six sticker pages. Entry i of page p shows the asset
- * imageStickers/image{p+1}/bigimage{i+1}.png; -1 marks an empty cell.
+ * imageStickers/image{p+1}/bigimage{i+1}.png.
  */
 public class StickerResources {
 
