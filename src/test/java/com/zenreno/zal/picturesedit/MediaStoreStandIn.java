@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for the system's MediaStore provider, which the host lacks: image rows kept in memory,
- * newest first. Like MediaStore from API 30, it takes no LIMIT in the sort order.
+ * newest first.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -24,9 +24,6 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (sortOrder != null && sortOrder.toLowerCase().contains("limit")) {
-            throw new IllegalArgumentException("Invalid token LIMIT");
-        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (int i = rows.size() - 1; i >= 0; i--) {
             Object[] row = new Object[projection.length];

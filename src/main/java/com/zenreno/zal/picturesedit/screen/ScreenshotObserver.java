@@ -60,7 +60,7 @@ public class ScreenshotObserver {
                     columns,
                     null,
                     null,
-                    Images.Media.DATE_ADDED + " desc");
+                    Images.Media.DATE_ADDED + " desc limit 1");
 
             if (cursor != null && cursor.moveToFirst()) {
                 // A null path throws inside containsKeyword, and the catch below swallows it.
