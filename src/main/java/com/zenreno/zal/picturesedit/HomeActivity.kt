@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
-import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
@@ -80,9 +79,7 @@ class HomeActivity : Activity(), PermissionCallback, ActivityCompat.OnRequestPer
             ActivityCompat.requestPermissions(this, arrayOf(CAMERA_OPEN_PER), REQUEST_CAMERA_BACK)
         }
         findViewById<View>(R.id.settings).setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
-        val filter = IntentFilter("com.update.bottom.view")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(captureStopped, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(captureStopped, filter)
+        registerReceiver(captureStopped, IntentFilter("com.update.bottom.view"))
     }
 
     override fun onResume() {

@@ -150,6 +150,7 @@ public class PhotoBrowseActivity extends BaseActivity {
                                           images.remove(pendingDeletePosition);
                                           imageCount--;
                                           sendBroadcast(refreshIntent);
+                                          pagerAdapter.notifyDataSetChanged();
                                           // When the last image is deleted, the media store entry
                                           // is still removed before the screen closes.
                                           if (imageCount <= 0) {
@@ -159,7 +160,6 @@ public class PhotoBrowseActivity extends BaseActivity {
                                                 // The counter is recomputed from the current page
                                                 // and the reduced count.
                                                 numberText.setText((imagePager.getCurrentItem() + 1) + "/" + imageCount);
-                                                pagerAdapter.notifyDataSetChanged();
                                                 MediaStoreUtils.removeImageFromMediaStore(pendingDeletePath);
                                           }
                                           return;
@@ -336,9 +336,9 @@ public class PhotoBrowseActivity extends BaseActivity {
       private void shareBitmap(Bitmap bitmap) {
 
             // Each share writes a new copy of the bitmap into the media store.
-            String imageUri = bitmap == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);// 写入媒体库
-            if (imageUri != null) {
+            if (bitmap != null) {
                   //分享图片
+                  String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);// 写入媒体库
                   Uri imageUri2 = Uri.parse(imageUri);
                   Intent intent = new Intent();
                   intent.setAction(Intent.ACTION_SEND);

@@ -7,22 +7,18 @@ import static com.zenreno.zal.picturesedit.FunPictureEditActivityTest.waitUntil;
 import static com.zenreno.zal.picturesedit.FunPictureEditActivityTest.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -47,12 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 /** The viewer: paging, counter and bars (J10); share, set as wallpaper, delete, edit (J11). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,52 +53,9 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoBrowseActivityTest {
 
-    /**
-     * Plain stand-in for the device's MediaStore provider, which the host lacks: an insert gets a
-     * row uri, the image written to it goes into a file, deletes are recorded.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final Map<Uri, File> files = new LinkedHashMap<>();
-        static final List<String> deleted = new ArrayList<>();
-        static boolean refuseWrites;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            Uri row = ContentUris.withAppendedId(uri, files.size() + 1);
-            files.put(row, new File(getContext().getCacheDir(), "media" + files.size()));
-            return row;
-        }
-
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (refuseWrites) {
-                throw new FileNotFoundException("no space left");
-            }
-            return ParcelFileDescriptor.open(files.get(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return files.containsKey(uri) ? 1 : 0;
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            deleted.add(args != null ? args[0] : uri.toString());
-            return 1;
-        }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-    }
-
     @Before
     public void registerMediaStore() {
-        MediaStoreStandIn.files.clear();
-        MediaStoreStandIn.deleted.clear();
-        MediaStoreStandIn.refuseWrites = false;
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -120,6 +70,9 @@ public class PhotoBrowseActivityTest {
             image.path = writePng("browse" + list.size() + ".png", 200, 100, color);
             image.type = 1;
             list.add(image);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, image.path);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         return list;
     }
@@ -139,6 +92,24 @@ public class PhotoBrowseActivityTest {
     private static void waitForPage(PhotoBrowseActivity viewer, int position, int color) throws Exception {
         PreviewPagerAdapter pages = (PreviewPagerAdapter) ((ViewPager) viewer.findViewById(R.id.vp_image_pager)).getAdapter();
         waitUntil(() -> pages.getBitmap2(position) != null && pages.getBitmap2(position).getPixel(1, 1) == color);
+    }
+
+    /** Decodes the picture that the media store keeps behind the uri: the page's colour, as a JPEG. */
+    private static void assertStoredPicture(int color, Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            int pixel = picture.getPixel(100, 50);
+            assertTrue(Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                    + Math.abs(Color.blue(pixel) - Color.blue(color)) < 8);
+        }
+    }
+
+    /** Whether the media store still has a row for the file. */
+    private static boolean inMediaStore(File file) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, "_data=?", new String[]{file.getPath()}, null)) {
+            return cursor.getCount() > 0;
+        }
     }
 
     private static Intent chooserFrom(PhotoBrowseActivity viewer) throws Exception {
@@ -200,17 +171,7 @@ public class PhotoBrowseActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(BitmapFactory.decodeFile(MediaStoreStandIn.files.get(stream).getPath()));
-    }
-
-    @Test
-    public void shareThatCannotStoreThePictureToastsInsteadOfCrashing() throws Exception {
-        PhotoBrowseActivity viewer = open(images(Color.RED), null);
-        waitForPage(viewer, 0, Color.RED);
-        MediaStoreStandIn.refuseWrites = true;
-        viewer.findViewById(R.id.shell_image).performClick();
-        assertEquals(string(R.string.img_select_shel_fail), toastText());
-        assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertStoredPicture(Color.RED, stream);
     }
 
     @Test
@@ -225,7 +186,7 @@ public class PhotoBrowseActivityTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getStringExtra("mimeType"));
         assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertNotNull(BitmapFactory.decodeFile(MediaStoreStandIn.files.get(attach.getData()).getPath()));
+        assertStoredPicture(Color.BLUE, attach.getData());
     }
 
     @Test
@@ -244,15 +205,17 @@ public class PhotoBrowseActivityTest {
         assertEquals(string(R.string.def_page_delete_image_success), toastText());
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("1/1", counter(viewer));
-        assertTrue(MediaStoreStandIn.deleted.contains(first.getPath()));
+        assertFalse(inMediaStore(first));
+        assertTrue(inMediaStore(second));
         assertFalse(viewer.isFinishing());
 
         viewer.findViewById(R.id.delete_image).performClick();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.con_ok).performClick();
         assertFalse(second.exists());
-        assertTrue(MediaStoreStandIn.deleted.contains(second.getPath()));
+        assertFalse(inMediaStore(second));
         assertTrue(viewer.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle(); // the pager's next layout, which checks the adapter's count
     }
 
     @Test

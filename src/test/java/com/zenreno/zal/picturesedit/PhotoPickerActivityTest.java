@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,39 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J12: the photo picker lists the device images by folder and hands a pick on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerActivityTest {
 
-    /** The MediaStore images table of the host: rows kept in memory, newest first. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                cursor.addRow(rows.get(i));
-            }
-            return cursor;
-        }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new Object[]{rows.size() + 1, values.getAsString(MediaStore.Images.Media.DATA)});
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-    }
-
     private final File root = Environment.getExternalStorageDirectory();
 
     @Before
     public void addImages() throws Exception {
-        MediaStoreStandIn.rows.clear();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         addImage("DCIM/Camera/a.png");
         addImage("Pictures/Shots/b.png");
