@@ -398,7 +398,8 @@ public class MyTextActivity extends BaseActivity {
         input.setFocusableInTouchMode(true);
         input.requestFocus();
         // Requests the soft keyboard to be shown whenever this window has focus.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override

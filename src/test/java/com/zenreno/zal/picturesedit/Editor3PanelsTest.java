@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenreno.zal.picturesedit.baseallviews.cropeditlayout.CropImageView;
+import com.zenreno.zal.picturesedit.undoredo.UndoRedoPanel;
 import com.zenreno.zal.picturesedit.util.ImageDirs;
 
 import org.junit.Test;
@@ -273,6 +274,23 @@ public class Editor3PanelsTest {
         Intent viewer = shadowOf(editor).getNextStartedActivity();
         assertEquals(PhotoBrowseActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(new File(viewer.getStringExtra("capture_iamgepath")).isFile());
+    }
+
+    @Test
+    public void theEditHistoryTakesNewEditsAfterItIsCleared() throws Exception {
+        FunPictureEditActivity editor = open(writePng(300, 200, GREY), 0);
+        UndoRedoPanel history = editor.editHistory;
+        Bitmap edit = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        history.addBitmaps(edit, edit.copy(Bitmap.Config.ARGB_8888, false));
+        history.release();
+        // a push after clearing must not spin in the loop that drops the redo steps
+        Bitmap next = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Thread push = new Thread(() -> history.addBitmaps(next, next.copy(Bitmap.Config.ARGB_8888, false)));
+        push.setDaemon(true);
+        push.start();
+        push.join(5000);
+        assertFalse(push.isAlive());
+        assertTrue(history.hasHistory(false));
     }
 
     private static void deleteAll(File file) {

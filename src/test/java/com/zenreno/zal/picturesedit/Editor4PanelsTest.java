@@ -205,12 +205,27 @@ public class Editor4PanelsTest {
     }
 
     @Test
+    public void okOnTheTextPanelOfAClosingEditorDrawsNothing() throws Exception {
+        View panel = openTab(solid(300, 200, Color.BLUE), 2, R.id.edit_txt_view);
+        Drawable before = editor.mainImageView.getDrawable();
+        editor.finish();
+        panel.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(before, editor.mainImageView.getDrawable());
+    }
+
+    @Test
     public void rotateRightThenMirrorBothWays() throws Exception {
         Bitmap photo = solid(300, 200, Color.BLUE);
         for (int x = 0; x < 60; x++) for (int y = 0; y < 40; y++) photo.setPixel(x, y, Color.RED);
         View panel = openTab(photo, 3, R.id.image_rotate_view);
         panel.findViewById(R.id.right_move).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the angle slider (tenths of a degree) follows the quarter turn
+        assertEquals(900, ((SeekBar) panel.findViewById(R.id.rotate_value_seek)).getProgress());
         panel.findViewById(R.id.left_right_move).performClick();
         panel.findViewById(R.id.top_move).performClick();
 

@@ -79,7 +79,6 @@ public class PageHistory {
     public void clear() {
         if (pages != null && pages.size() > 0) {
             pages.clear();
-            pages = null;
         }
     }
 

@@ -79,6 +79,7 @@ public class RotateEditView implements View.OnClickListener{
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (int) animation.getAnimatedValue();
                     rotateView.setDoodleRotation(value);
+                    angleSeek.setProgress(rotateView.getDoodleRotation() * 10);
                 }
             });
             rotateAnimator.addListener(new Animator.AnimatorListener() {
@@ -158,12 +159,10 @@ public class RotateEditView implements View.OnClickListener{
 
             case R.id.left_move:
                 animateRotation(-90);
-                angleSeek.setProgress(180);
                 break;
 
             case R.id.right_move:
                 animateRotation(90);
-                angleSeek.setProgress(90);
                 break;
 
             case R.id.result_text:

@@ -36,6 +36,11 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Bitmap... args) {
+        // onPreExecute leaves the matrix unset when the activity is gone or finishing.
+        if (imageMatrix == null) {
+            cancel(false);
+            return null;
+        }
         Bitmap source = args[0];
         Bitmap resultBitmap = Bitmap.createBitmap(source);
         // Canvas needs a mutable bitmap, so drawing goes onto this copy, not onto the source.
@@ -87,7 +92,9 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
     @Override
     protected void onCancelled(Bitmap bitmap) {
         super.onCancelled(bitmap);
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -104,7 +111,9 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -206,8 +206,8 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
                 if (textIntent == null)
                     textIntent = new Intent(activity, MyTextActivity.class);
 
-                textIntent.putExtra("text_color", textColorIndex);
-                textIntent.putExtra("text_style", textStyleIndex);
+                textIntent.putExtra("text_color", getCurrentSticker().colorIndex);
+                textIntent.putExtra("text_style", getCurrentSticker().paintStyleIndex);
                 String txt = getCurrentSticker().getIntentIndexShowText();
                 textIntent.putExtra("index_text", txt);
                 activity.startActivityForResult(textIntent, 1);

@@ -131,6 +131,7 @@ public class StickerView extends View {
             }
             bank.clear();
         }
+        selectedSticker = null;
     }
 
     public LinkedHashMap<Integer, StickerItem> getBank() {

@@ -19,7 +19,7 @@ public class BitmapHistory {
     private List<HistoryListener> listeners = new ArrayList<>(2);
     private final int capacity;
     /**
-     * Position of the current bitmap in bitmaps. It is -1 until the first push.
+     * Position of the current bitmap in bitmaps. It is -1 until the first push and after clear.
      */
     private int index = -1;
     /**
@@ -83,8 +83,7 @@ public class BitmapHistory {
 
     public void release() {
         if (bitmaps != null && bitmaps.size() > 0) {
-            bitmaps.clear();
-            bitmaps = null;
+            clear();
         }
     }
 
@@ -185,6 +184,8 @@ public class BitmapHistory {
             recycleBitmap(element);
         }
         bitmaps.clear();
+        index = -1;
+        count = 0;
         notifyListeners();
     }
 

@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class BitmapLoader implements LoaderCallback {
 
-    private boolean saving = false;
+    private volatile boolean saving = false;
     private ImageLoadCallback callback;
     private ThreadPoolManager executors;
     public BitmapLoader(ImageLoadCallback callback) {
@@ -131,11 +131,11 @@ public class BitmapLoader implements LoaderCallback {
         if (saving) {
             return;
         }
+        saving = true;
 
         executors.newExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                saving = true;
                 File imageDirs = new File(ImageDirs.getEditImagesDir());
                 boolean result = true;
                 if (!imageDirs.exists()) {

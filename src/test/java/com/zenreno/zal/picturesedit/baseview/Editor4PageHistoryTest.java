@@ -74,4 +74,14 @@ public class Editor4PageHistoryTest {
         assertSame(replacement, history.redo());
         assertFalse(history.canRedo());
     }
+
+    @Test
+    public void aClearedHistoryTakesNewStrokes() {
+        PageHistory history = new PageHistory();
+        history.addPage(stroke(1));
+        history.clear();
+        List<StrokePoint> next = stroke(2);
+        history.addPage(next);
+        assertSame(next, history.undo());
+    }
 }

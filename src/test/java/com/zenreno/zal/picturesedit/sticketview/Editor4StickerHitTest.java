@@ -75,4 +75,17 @@ public class Editor4StickerHitTest {
         assertEquals(100, left.alpha);
         assertEquals(100, view.getIndexItemForSeekBarSize());
     }
+
+    @Test
+    public void afterClearingAllTheSliderShowsFullAlpha() {
+        view.layout(0, 0, 400, 400);
+        StickerItem sticker = add(100, 100);
+        touch(MotionEvent.ACTION_DOWN, 200, 200);
+        touch(MotionEvent.ACTION_UP, 200, 200);
+        view.setIndexSeekBarStatus(100);
+        view.clearAll();
+        assertEquals(255, view.getIndexItemForSeekBarSize());
+        view.setIndexSeekBarStatus(50);
+        assertEquals(100, sticker.alpha);
+    }
 }
