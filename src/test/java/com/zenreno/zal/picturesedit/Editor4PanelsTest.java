@@ -228,6 +228,8 @@ public class Editor4PanelsTest {
         assertEquals(900, ((SeekBar) panel.findViewById(R.id.rotate_value_seek)).getProgress());
         panel.findViewById(R.id.left_right_move).performClick();
         panel.findViewById(R.id.top_move).performClick();
+        // the flips show the turned picture upright, so the slider is back at 0
+        assertEquals(0, ((SeekBar) panel.findViewById(R.id.rotate_value_seek)).getProgress());
 
         Bitmap result = pressOk(panel);
         // turned a quarter clockwise the red corner goes top right, mirrored left, then bottom

@@ -124,6 +124,7 @@ public class RotateEditView implements View.OnClickListener{
         this.panel.setVisibility(View.VISIBLE);
         panel.setAnimation(AnimUtils.createSlideInBottom());
         this.rotateView.setBitmap(bitmap);
+        angleSeek.setProgress(0);
         this.rotateView.setVisibility(View.VISIBLE);
         this.currentBitmap = bitmap;
         if (needClear || baseBitmap == null) {
@@ -151,10 +152,12 @@ public class RotateEditView implements View.OnClickListener{
                 // other.
                 currentBitmap = BitmapTransform.flip(currentBitmap, -1, 1);
                 rotateView.setBitmap(currentBitmap);
+                angleSeek.setProgress(0);
                 break;
             case R.id.top_move:
                 currentBitmap = BitmapTransform.flip(currentBitmap, 1, -1);
                 rotateView.setBitmap(currentBitmap);
+                angleSeek.setProgress(0);
                 break;
 
             case R.id.left_move:
