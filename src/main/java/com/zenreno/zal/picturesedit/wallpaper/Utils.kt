@@ -19,7 +19,7 @@ const val  CONNECTTIMEOUT:Long=5372
 const val  READTIMEOUT:Long=7734
 /**
  * These path pieces are built from byte arrays when this file loads. REQUESTURLS prefixes its
- * piece with plain http.
+ * piece with https.
  */
 var PICADDRESS: String = getPicBytArray()
 var  PICNAMES: String = getEndPicName()
@@ -29,16 +29,16 @@ const val ISDAYWALLPAPER="isdaywallpaper_key"
 var PAGESIZE:Int=23
 var ORDINAYCLASSPAGEID=1
 var DYNAMICPAGEID:Int=2
-var REQUESTURLS: String = "http://${getBaseBytArray()}"
+var REQUESTURLS: String = "https://${getBaseBytArray()}"
 const val RECYCLEVIEWORDINITEM=0
 const val RECYCLEVIEWMORITEM=1
 const val WALLPAPERDETAILKEY="wallpaperdet_key"
-const val  WALLPAPERONEADDRESS="http://www.wallpapers.example/asset/db2e3e1ce732fdd2475ae6e0082f71126a2e6930.png"
-const val  WALLPAPERTWOADDRESS="http://www.wallpapers.example/asset/f281a57ec368dfdf42b6337386012e9e44eb53e2.png"
-const val  WALLPAPERTHREEADDRESS="http://www.wallpapers.example/asset/a7a80e95df81abd36e42c2ad04c9a2b54ae17208.png"
-const val  WALLPAPERFOURADDRESS="http://www.wallpapers.example/asset/78e0bfc9418b5112157f4c4ba2748d3cfd2014bf.png"
-const val  WALLPAPERFIVEADDRESS="http://www.wallpapers.example/asset/57d93917abbf008a4983e96117d9b527daab4864.png"
-const val  WALLPAPERSIXADDRESS="http://www.wallpapers.example/asset/f110e5f3d84602f6abcc0eed97fe8ca46cbc9127.png"
+const val  WALLPAPERONEADDRESS="https://www.wallpapers.example/asset/db2e3e1ce732fdd2475ae6e0082f71126a2e6930.png"
+const val  WALLPAPERTWOADDRESS="https://www.wallpapers.example/asset/f281a57ec368dfdf42b6337386012e9e44eb53e2.png"
+const val  WALLPAPERTHREEADDRESS="https://www.wallpapers.example/asset/a7a80e95df81abd36e42c2ad04c9a2b54ae17208.png"
+const val  WALLPAPERFOURADDRESS="https://www.wallpapers.example/asset/78e0bfc9418b5112157f4c4ba2748d3cfd2014bf.png"
+const val  WALLPAPERFIVEADDRESS="https://www.wallpapers.example/asset/57d93917abbf008a4983e96117d9b527daab4864.png"
+const val  WALLPAPERSIXADDRESS="https://www.wallpapers.example/asset/f110e5f3d84602f6abcc0eed97fe8ca46cbc9127.png"
 
 /**
  * Every app folder sits under the shared external storage root.

@@ -62,14 +62,16 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
                         ToastUtils.showToast("正在设置壁纸，请稍后")
                         return
                     }
-                    // A new executor is created per tap. The flag is cleared in finally, so a
-                    // failed decode or insert does not block later taps.
-                    Executors.newSingleThreadExecutor().execute {
-                        isSetOrdWallpaper = true
+                    // A new executor is created per tap and shut down once its task is queued. The
+                    // flag is set before the hand-off and cleared in finally, so a failed decode or
+                    // insert does not block later taps.
+                    isSetOrdWallpaper = true
+                    val setWallpaperExecutor = Executors.newSingleThreadExecutor()
+                    setWallpaperExecutor.execute {
                         try {
-                            val bitmap = BitmapFactory.decodeStream(
-                                FileInputStream(mIntentData!!.filelocalsavepath)
-                            )
+                            val bitmap = FileInputStream(mIntentData!!.filelocalsavepath).use {
+                                BitmapFactory.decodeStream(it)
+                            }
                             val intent = Intent(Intent.ACTION_ATTACH_DATA)
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             intent.putExtra("mimeType", "image/*")
@@ -93,6 +95,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
                             isSetOrdWallpaper = false
                         }
                     }
+                    setWallpaperExecutor.shutdown()
                 }
             } else {
                 beginDownloadFile()
@@ -247,7 +250,8 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
         // The database lookup runs on a worker thread and can finish after the synchronous check
         // below. So isDownLoadEd may become true either from the intent data or later from the
         // stored row. View changes from this path go through runOnUiThread.
-        Executors.newSingleThreadExecutor().execute {
+        val lookupExecutor = Executors.newSingleThreadExecutor()
+        lookupExecutor.execute {
             val tb =
                 DatabaseDo().getTableForDownLoad()!!
             val one_data =
@@ -283,6 +287,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
                 }
             }
         }
+        lookupExecutor.shutdown()
         // This uses only the state carried in the intent. The database result above may overwrite
         // it later.
         if (mIntentData!!.isDownLoaded) {

@@ -2,6 +2,7 @@ package com.zenreno.zal.picturesedit.wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,11 @@ import android.widget.ProgressBar;
 
 import com.zenreno.zal.picturesedit.R;
 import com.zenreno.zal.picturesedit.wallpaper.db.DatabaseDo;
+import com.zenreno.zal.picturesedit.wallpaper.dwonloaddata.MyDownThreads;
 import com.zenreno.zal.picturesedit.wallpaper.dynwallpaperdata.DynWallService;
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +143,47 @@ public class WallpaperDetailTest extends WallpaperServerTest {
         assertEquals(DataSource.toDataSource(video), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
+    }
+
+    /** A download recorded as stopped after `saved` bytes of the picture, which are in its file. */
+    private static WallpaperForNetBean.DataBean.DataListBean stopped(String url, byte[] picture, int saved) throws Exception {
+        WallpaperForNetBean.DataBean.DataListBean file = new WallpaperForNetBean.DataBean.DataListBean();
+        file.id = 101;
+        file.needDownLoadPath = url;
+        file.filelocalsavepath = UtilsKt.createWallaperDir(true) + "/101.jpg";
+        file.filesize = picture.length;
+        file.fileLoadSize = saved;
+        file.fileDownLoadStauts = "2";
+        Files.write(new File(file.filelocalsavepath).toPath(), Arrays.copyOf(picture, saved));
+        new DatabaseDo().getTableForDownLoad().updateOrInsertOneDownLoadData(file, "");
+        return file;
+    }
+
+    @Test
+    public void resumeThatTheServerWontServeStartsOverFromTheFirstByte() throws Exception {
+        byte[] sky = Files.readAllBytes(new File("stubs/wallpaperserver/files/sky.png").toPath());
+        // Every byte was saved, so the range asks past the end and the server answers 416.
+        WallpaperForNetBean.DataBean.DataListBean file = stopped(server.getBaseUrl() + "files/sky.png", sky, sky.length);
+        new MyDownThreads(file, "").run();
+        assertFalse(new File(file.filelocalsavepath).exists());
+        new MyDownThreads(file, "").run();
+        assertArrayEquals(sky, Files.readAllBytes(new File(file.filelocalsavepath).toPath()));
+
+        // A server that ignores the range sends the whole file with 200.
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, sky.length);
+            exchange.getResponseBody().write(sky);
+            exchange.close();
+        });
+        whole.start();
+        try {
+            file = stopped("http://127.0.0.1:" + whole.getAddress().getPort() + "/sky.png", sky, 100);
+            new MyDownThreads(file, "").run();
+            assertArrayEquals(sky, Files.readAllBytes(new File(file.filelocalsavepath).toPath()));
+            assertEquals("3", row(101).fileDownLoadStauts);
+        } finally {
+            whole.stop(0);
+        }
     }
 }

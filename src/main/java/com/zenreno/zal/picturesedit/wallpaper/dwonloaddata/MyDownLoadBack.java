@@ -27,9 +27,10 @@ public class MyDownLoadBack {
      * Static pool of 9 threads shared by all downloads. Further tasks wait in the pool queue.
      */
     private static ThreadPoolExecutor mThreadPoolExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(9, new ThreadFactory() {
+        private final AtomicInteger mAtomicInteger = new AtomicInteger(0);
+
         @Override
         public Thread newThread(Runnable r) {
-            AtomicInteger mAtomicInteger = new AtomicInteger(0);
             return new Thread(r, "httpthreads$#" + mAtomicInteger.getAndIncrement());
         }
     });

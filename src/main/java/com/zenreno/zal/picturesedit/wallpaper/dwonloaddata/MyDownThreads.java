@@ -79,6 +79,7 @@ public class MyDownThreads implements Runnable {
         long fileSize = 0;
         filePath = currnetDownFile.filelocalsavepath;
         RandomAccessFile raf = null;
+        HttpURLConnection conn = null;
         // filesize > 0 means an earlier attempt was recorded. Resume from the saved offset and
         // path.
         if (downFile.filesize > 0) {
@@ -133,7 +134,7 @@ public class MyDownThreads implements Runnable {
             raf = new RandomAccessFile(localCacheFile, "rwd");
             raf.seek(localCacheFile.length());
             URL url = new URL(currnetDownFile.needDownLoadPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3500);
             conn.setRequestMethod("GET");
             if (fileLoadSize > 0) {
@@ -142,7 +143,6 @@ public class MyDownThreads implements Runnable {
                 String ranges = "bytes=" + fileLoadSize + "-";
                 conn.setRequestProperty("Range", ranges);
             }
-            InputStream downloadStream = conn.getInputStream();
             int code = conn.getResponseCode();
             // 416 means the saved offset is past the end on the server. The file is deleted so the
             // next attempt starts from zero.
@@ -158,6 +158,13 @@ public class MyDownThreads implements Runnable {
                 downLoadSuccess = false;
                 return;
             }
+            // A 200 reply is the whole file, even when a range was asked for, so it is written
+            // from the first byte.
+            if (200 == code) {
+                raf.setLength(0);
+                fileLoadSize = 0;
+            }
+            InputStream downloadStream = conn.getInputStream();
             // For a 206 reply this is the remaining length, so the total is offset plus remaining:
             // 40960 + 59040 = 100000. The value is -1 when the server sends no length.
             long filesize = conn.getContentLength();
@@ -198,6 +205,9 @@ public class MyDownThreads implements Runnable {
             downLoadSuccess = false;
             e.printStackTrace();
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (raf != null) {
                 try {
                     raf.close();

@@ -70,6 +70,7 @@ class MorColorWallpaperFragment : Fragment() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        executorService.shutdown()
         super.onDestroy()
     }
 
@@ -80,6 +81,7 @@ class MorColorWallpaperFragment : Fragment() {
             override fun run() {
                 val listTwo = getTwoFunColor()
                 val listThree= getThreeArrayData()
+                val colorBeans = mutableListOf<MorColorBean>()
                 var twoColor = 0
                 var itemColor: Int
 
@@ -97,7 +99,7 @@ class MorColorWallpaperFragment : Fragment() {
                         morColorBean = MorColorBean()
                         morColorBean.colorArray = colorArray
                         morColorBean.isThreeArray = false
-                        adapterList.add(morColorBean)
+                        colorBeans.add(morColorBean)
                     }
                 }
 
@@ -117,15 +119,16 @@ class MorColorWallpaperFragment : Fragment() {
                             morColorBean = MorColorBean()
                             morColorBean.colorArray = colorArray
                             morColorBean.isThreeArray = true
-                            adapterList.add(morColorBean)
+                            colorBeans.add(morColorBean)
                         }
                     }
                 }
-                // View changes run on the UI thread, where the placeholder text is hidden once the
-                // list is filled.
-                activity!!.runOnUiThread(object :Runnable{
+                // The grid's list is filled on the UI thread, where the placeholder text is hidden.
+                // The kept layout view is changed, so this also holds while the view is away.
+                activity?.runOnUiThread(object :Runnable{
                     override fun run() {
-                        requireView().findViewById<TextView>(R.id.default_text).visibility= View.GONE
+                        mLayoutView!!.findViewById<TextView>(R.id.default_text).visibility= View.GONE
+                        if (adapterList.isEmpty()) adapterList.addAll(colorBeans)
                         adapterMor.notifyDataSetChanged()
                     }
                 })

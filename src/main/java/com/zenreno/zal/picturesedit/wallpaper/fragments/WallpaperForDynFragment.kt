@@ -285,7 +285,7 @@ class WallpaperForDynFragment : Fragment() {
         (requireView().findViewById<BotttomReshRecycleView?>(R.id.ordinay_recycle_view) as BotttomReshRecycleView).setBottomReshViewBack(object : IRecycleBottomRefResh {
             override fun bottomRecycleRefResh() {
                 // Ignored while a page is loading or before the first result.
-                if (isBottomResh) {
+                if (isBottomResh || isLoadIngWallpaperData) {
                     return
                 }
                 // No further page exists, so only the loading state is ended.
@@ -334,7 +334,7 @@ class WallpaperForDynFragment : Fragment() {
         val totalSize: Int = data.getTotalSize()
         val cacheData: Boolean = data.isCacheData()
         if (data.getLoadDataForSuccess()) {
-            activity!!.runOnUiThread {
+            activity?.runOnUiThread {
                 if (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) != null) {
                     (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
                 }
@@ -370,7 +370,7 @@ class WallpaperForDynFragment : Fragment() {
                 isBottomResh = false
             }
         } else if (cacheData) {
-            activity!!.runOnUiThread {
+            activity?.runOnUiThread {
                 if (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) != null) {
                     (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
                 }
@@ -379,6 +379,14 @@ class WallpaperForDynFragment : Fragment() {
             }
         } else if (adapterList!!.size == 0) {
             dataFailShowDefaultPage()
+        } else {
+            // The items shown stay. The spinners stop and a failed next page can be asked for again.
+            activity?.runOnUiThread {
+                (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
+                recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
+                if (isBottomResh) indexPage--
+                isBottomResh = false
+            }
         }
     }
 

@@ -96,22 +96,22 @@ class WallpaperOrdinaryFragemnt : Fragment() {
         }
         if (data.getLoadDataForSuccess()) { //更新数据成功
             activity!!.runOnUiThread {
-                if (requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipresh) != null) {
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipresh).isRefreshing = false;
+                if (mainView!!.findViewById<SwipeRefreshLayout>(ViewIds.swipresh) != null) {
+                    mainView!!.findViewById<SwipeRefreshLayout>(ViewIds.swipresh).isRefreshing = false;
                 }
                 if (rountData.isNullOrEmpty()) {
                     if (adapterList!!.size == 0) {
                         activity!!.runOnUiThread {
-                            requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.VISIBLE
+                            mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.VISIBLE
                             recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
-                            requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext).setText(R.string.click_resh)
+                            mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext).setText(R.string.click_resh)
                         }
                     } else {
                         if (cacheData == false) {
                             //不是来自数据库  不是缓存数据时
                             activity!!.runOnUiThread {
                                 recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
-                                requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.GONE
+                                mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.GONE
                             }
                         }
                     }
@@ -125,7 +125,7 @@ class WallpaperOrdinaryFragemnt : Fragment() {
                 if (!isNextPage) { //下拉刷新
                     adapterList!!.clear()
                 }
-                requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.GONE
+                mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.GONE
                 adapterList!!.addAll(rountData)
                 recycleViewAdapter!!.notifyDataSetChanged()
                 // Paging stops once the list holds the server total. For example, a total of 45
@@ -137,33 +137,38 @@ class WallpaperOrdinaryFragemnt : Fragment() {
             // A failed cache read falls back to a network request for the current indexPage.
             if (cacheData) {
                 activity!!.runOnUiThread {
-                    if (requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipresh) != null) {
-                        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipresh).isRefreshing = false;
+                    if (mainView!!.findViewById<SwipeRefreshLayout>(ViewIds.swipresh) != null) {
+                        mainView!!.findViewById<SwipeRefreshLayout>(ViewIds.swipresh).isRefreshing = false;
                     }
                     recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
                     callBackData!!.requestOnePagerWallpaperData(ORDINAYCLASSPAGEID, indexPage, 1)
                 }
             } else {
                 // With nothing shown, the default text becomes a retry button for the current
-                // page. Otherwise the existing items stay and the failure is ignored.
+                // page. Otherwise the existing items stay, the spinner stops and a failed next page
+                // can be asked for again.
                 if (adapterList!!.size == 0) {
                     activity!!.runOnUiThread {
-                        if (requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipresh) != null) {
-                            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipresh).isRefreshing = false;
+                        if (mainView!!.findViewById<SwipeRefreshLayout>(ViewIds.swipresh) != null) {
+                            mainView!!.findViewById<SwipeRefreshLayout>(ViewIds.swipresh).isRefreshing = false;
                         }
                         if (recycleViewAdapter != null) {
                             recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
                         }
-                        if (requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext) != null) {
-                            requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext).setText(R.string.click_resh)
-                            requireView().findViewById<TextView>(ViewIds.oridnay_defaulttext).setOnClickListener {
+                        if (mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext) != null) {
+                            mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext).visibility = View.VISIBLE
+                            mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext).setText(R.string.click_resh)
+                            mainView!!.findViewById<TextView>(ViewIds.oridnay_defaulttext).setOnClickListener {
                                 callBackData!!.requestOnePagerWallpaperData(ORDINAYCLASSPAGEID, indexPage, 1)
                             }
                         }
                     }
                 } else {
-                    return
+                    activity!!.runOnUiThread {
+                        mainView!!.findViewById<SwipeRefreshLayout>(ViewIds.swipresh).isRefreshing = false
+                        if (isBottomResh) indexPage--
+                        isBottomResh = false
+                    }
                 }
             }
         }
@@ -194,8 +199,8 @@ class WallpaperOrdinaryFragemnt : Fragment() {
             override fun bottomRecycleRefResh() {
                 // isBottomResh starts true, so bottom-scroll paging stays blocked until the first
                 // onEvent result clears it. It also stops a second page request while one is
-                // pending.
-                if (isBottomResh) return
+                // pending, and none is asked for while a refresh is loading.
+                if (isBottomResh || callBackData!!.isLoadIngWallpaperData) return
                 if (isMaxPage) { //最后一页数据
                     recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
                 } else {
@@ -214,7 +219,7 @@ class WallpaperOrdinaryFragemnt : Fragment() {
         requireView().findViewById<BotttomReshRecycleView>(ViewIds.ordinay_recycle_view).layoutManager = showLayoutManager
         requireView().findViewById<BotttomReshRecycleView>(ViewIds.ordinay_recycle_view).adapter = recycleViewAdapter
         // The initial load reads page 1 from cache. The result arrives through onEvent with
-        // isCacheData set.
-        callBackData!!.requestOneCacheWallpaperData(ORDINAYCLASSPAGEID, 1, 1)
+        // isCacheData set. A view made again (the pager drops pages two away) keeps the pages shown.
+        if (adapterList!!.isEmpty()) callBackData!!.requestOneCacheWallpaperData(ORDINAYCLASSPAGEID, 1, 1)
     }
 }

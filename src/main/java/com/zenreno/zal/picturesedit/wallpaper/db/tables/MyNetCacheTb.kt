@@ -26,9 +26,8 @@ class MyNetCacheTb(mSqliteDatabase: SQLiteDatabase?) {
             cursor = mSqliteDatabase!!.query("table_net_cache",null, "wall_cacheid =? and cache_pageindexid =? and cache_jtab_type =? ", arrayOf(cacheId.toString()+"",pageIndexId.toString()+"",jTabType.toString()+""),null,null,null)
             if (cursor != null&& cursor!!.getCount() > 0){
                 ret = if (cursor!!.moveToNext()){
-                    // This where clause has only wall_cacheid and cache_pageindexid. Every row
-                    // with that pair gets cv's values, including its cache_jtab_type.
-                    mSqliteDatabase!!.update("table_net_cache", cv, "wall_cacheid =? and cache_pageindexid =? ", arrayOf(cacheId.toString() + "", pageIndexId.toString() + "")).toLong()
+                    // The same where clause as the query, so only this tab type's row is rewritten.
+                    mSqliteDatabase!!.update("table_net_cache", cv, "wall_cacheid =? and cache_pageindexid =? and cache_jtab_type =? ", arrayOf(cacheId.toString() + "", pageIndexId.toString() + "", jTabType.toString() + "")).toLong()
                 }else{
                     mSqliteDatabase!!.insert("table_net_cache", null, cv)
                 }
