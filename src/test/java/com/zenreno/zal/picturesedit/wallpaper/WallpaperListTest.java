@@ -196,6 +196,7 @@ public class WallpaperListTest extends WallpaperServerTest {
         pullDown(swipe);
         waitFor(() -> !swipe.isRefreshing());
         grid.scrollToPosition(23);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(23) != null); // asks for page 2
         waitFor(() -> !tab.isBottomResh() && tab.getIndexPage() == 1);
 
         serve();
@@ -217,6 +218,7 @@ public class WallpaperListTest extends WallpaperServerTest {
         pullDown(swipe);
         waitFor(() -> !swipe.isRefreshing());
         grid.scrollToPosition(23);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(23) != null); // asks for page 2
         waitFor(() -> !tab.isBottomResh() && tab.getIndexPage() == 1);
 
         serve();
