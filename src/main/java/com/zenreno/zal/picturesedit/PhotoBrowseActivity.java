@@ -61,7 +61,7 @@ public class PhotoBrowseActivity extends BaseActivity {
       /**
        *  壁纸任务繁忙标记
        */
-      private boolean wallpaperBusy = false;
+      private volatile boolean wallpaperBusy = false;
 
       private void loadIntentData() {
             Intent intent = getIntent();
@@ -299,25 +299,31 @@ public class PhotoBrowseActivity extends BaseActivity {
                         }
 
                         // The media store insert runs on a background thread. The busy flag is set
-                        // inside that task and cleared in finally, whether or not the insert
-                        // succeeds.
+                        // before that task starts and cleared in its finally, whether or not the
+                        // insert succeeds.
+                        wallpaperBusy = true;
                         Executors.newSingleThreadExecutor().execute(new Runnable() {
                               @Override
                               public void run() {
-                                    wallpaperBusy = true;
                                     try {
                                           final Bitmap bitmap = pagerAdapter.getBitmap2(imagePager.getCurrentItem());
                                           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                           intent.putExtra("mimeType", "image/*");
                                           // insertImage returns null on failure, which makes
-                                          // Uri.parse throw; the catch below only logs it. The
+                                          // Uri.parse throw; the catch below tells the user. The
                                           // timestamp keeps titles distinct.
                                           Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "wallpaperedits" + System.currentTimeMillis(), null));
                                           intent.setData(uri);
                                           startActivity(Intent.createChooser(intent, getString(R.string.select_wallpaper)));
                                     } catch (Exception e) {
                                           e.printStackTrace();
+                                          runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                      ToastUtils.showToastResId(R.string.img_edit_save_error);
+                                                }
+                                          });
                                     }finally {
                                           wallpaperBusy = false;
                                     }
@@ -339,6 +345,10 @@ public class PhotoBrowseActivity extends BaseActivity {
             if (bitmap != null) {
                   //分享图片
                   String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);// 写入媒体库
+                  if (imageUri == null) {
+                        ToastUtils.showToastResId(R.string.img_select_shel_fail);
+                        return;
+                  }
                   Uri imageUri2 = Uri.parse(imageUri);
                   Intent intent = new Intent();
                   intent.setAction(Intent.ACTION_SEND);

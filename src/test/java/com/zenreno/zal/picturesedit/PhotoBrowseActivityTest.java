@@ -7,6 +7,7 @@ import static com.zenreno.zal.picturesedit.FunPictureEditActivityTest.waitUntil;
 import static com.zenreno.zal.picturesedit.FunPictureEditActivityTest.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,18 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zenreno.zal.picturesedit.adapter.PreviewPagerAdapter;
 import com.zenreno.zal.picturesedit.screen.CaptureImageEntity;
 
@@ -43,6 +47,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -231,5 +237,43 @@ public class PhotoBrowseActivityTest {
         FunPictureEditActivity editor = Robolectric.buildActivity(FunPictureEditActivity.class, edit).setup().get();
         waitUntil(() -> editor.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         assertEquals(200, ((android.widget.ImageView) editor.findViewById(R.id.main_image)).getDrawable().getIntrinsicWidth());
+    }
+
+    /** The media store of a full storage: it takes a row but cannot write its picture. */
+    public static class FullMediaStore extends MediaStoreStandIn {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("No space left on device");
+        }
+    }
+
+    @Test
+    public void shareOfAGifPageOrOnAFullStorageShowsTheFailure() throws Exception {
+        ArrayList<CaptureImageEntity> images = images(Color.RED);
+        CaptureImageEntity gif = new CaptureImageEntity();
+        gif.path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.gif").getPath();
+        try (FileOutputStream out = new FileOutputStream(gif.path)) {
+            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xFF,
+                    (byte) 0xFF, '!', (byte) 0xF9, 4, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'});
+        }
+        images.add(gif);
+        PhotoBrowseActivity viewer = open(images, gif.path);
+        ViewPager pager = viewer.findViewById(R.id.vp_image_pager);
+        waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((ImageView) pager.getChildAt(i).findViewById(R.id.title_icon)).getDrawable() instanceof GifDrawable) return true;
+            }
+            return false;
+        });
+        viewer.findViewById(R.id.shell_image).performClick();
+        assertEquals(string(R.string.img_select_shel_fail), toastText());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        pager.setCurrentItem(0);
+        waitForPage(viewer, 0, Color.RED);
+        viewer.findViewById(R.id.shell_image).performClick();
+        assertEquals(string(R.string.img_select_shel_fail), toastText());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }

@@ -54,10 +54,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     public Bitmap getBitmap2(int position){
-        // Returns null when the page at this position is not currently instantiated.
+        // Returns null when the page at this position is not currently instantiated, or shows no
+        // still bitmap (nothing yet, or an animated image).
         MyAutoImageEditViewForEdit myAutoImageEditView = pageViews.get(position);
         Bitmap bitmap = null;
-        if(myAutoImageEditView != null)
+        if(myAutoImageEditView != null && myAutoImageEditView.getDrawable() instanceof BitmapDrawable)
         {
             BitmapDrawable drawable = (BitmapDrawable) myAutoImageEditView.getDrawable();
             bitmap = drawable.getBitmap();
