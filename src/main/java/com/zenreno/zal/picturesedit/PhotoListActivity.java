@@ -81,22 +81,24 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Set by the long-click listeners so onConfirm knows which page's list selectedPosition
-     * indexes into.
+     * Set by the long-click listeners so onConfirm knows which page the pressed item is on. The
+     * path is kept as well, because a reload while the dialog is open can move the position.
      */
     private boolean firstPageSelected = true;
     private int selectedPosition = 0;
+    private String selectedPath;
 
     /**
      * The confirm dialog is shared by both pages. A first-page item goes to onSelected and a
-     * second-page item goes to onDeselected, both with the position saved at long-click time.
+     * second-page item goes to onDeselected, both with the path and position saved at long-click
+     * time.
      */
     @Override
     public void onConfirm() {
         if (firstPageSelected) {
-            dataSource.onSelected(firstImages.get(selectedPosition).path, selectedPosition);
+            dataSource.onSelected(selectedPath, selectedPosition);
         } else {
-            dataSource.onDeselected(secondImages.get(selectedPosition).path, selectedPosition);
+            dataSource.onDeselected(selectedPath, selectedPosition);
         }
         confirmDialog.dismiss();
     }
@@ -279,6 +281,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             public void onItemLongClick(View item, int position) {
                 firstPageSelected = true;
                 selectedPosition = position;
+                selectedPath = firstImages.get(position).path;
                 confirmDialog.show();
             }
         });
@@ -314,6 +317,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             public void onItemLongClick(View item, int position) {
                 firstPageSelected = false;
                 selectedPosition = position;
+                selectedPath = secondImages.get(position).path;
                 confirmDialog.show();
             }
         });

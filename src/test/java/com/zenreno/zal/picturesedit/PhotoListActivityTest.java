@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenreno.zal.picturesedit.screen.CaptureImageEntity;
+import com.zenreno.zal.picturesedit.util.BitmapUtils;
 import com.zenreno.zal.picturesedit.util.ImageDirs;
 
 import org.junit.Before;
@@ -179,5 +180,49 @@ public class PhotoListActivityTest {
         waitFor(() -> empty(list, 1));
         controller.restart().start().resume();
         assertTrue(loaded(list, 0, 2));
+    }
+
+    @Test
+    public void aReloadUnderTheOpenDeleteDialogStillDeletesThePressedPicture() throws Exception {
+        File keep = png(captures, at(10, 9));
+        File pressed = png(captures, at(10, 14));
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
+        waitFor(() -> loaded(list, 0, 3));
+
+        View cell = grid(list, 0).getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        File captured = png(captures, at(11, 9));
+        list.sendBroadcast(new Intent("com.update.sdcard.data"));
+        waitFor(() -> loaded(list, 0, 5));
+
+        confirm.findViewById(R.id.con_ok).performClick();
+        waitFor(() -> !pressed.exists() && loaded(list, 0, 4));
+        assertTrue(captured.exists());
+        assertTrue(keep.exists());
+    }
+
+    @Test
+    public void picturesNamedWithoutATimeAreListedWithTheRest() throws Exception {
+        png(captures, at(10, 9));
+        png(edits, at(9, 12));
+        for (File dir : new File[]{captures, edits}) {
+            png(dir, at(8, 12)).renameTo(new File(dir, "photo.png"));
+            png(dir, at(8, 13)).renameTo(new File(dir, "shot_a.png"));
+        }
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
+        waitFor(() -> loaded(list, 0, 5));
+        list.findViewById(R.id.right_text).performClick();
+        waitFor(() -> loaded(list, 1, 5));
+    }
+
+    @Test
+    public void aPngSavedIntoAMissingFolderReportsFailure() {
+        assertFalse(BitmapUtils.savePngToPath(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                new File(captures, "missing/_1.png").getPath()));
     }
 }

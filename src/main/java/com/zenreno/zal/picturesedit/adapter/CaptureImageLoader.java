@@ -81,8 +81,8 @@ public class CaptureImageLoader implements SelectionCallback
                         String filePath = f.getAbsolutePath();
 
                         if (!TextUtils.isEmpty(filePath)) {
-                            if (TextUtils.isEmpty(fileTime)) {
-                                // An empty time part falls back to the current time.
+                            if (TextUtils.isEmpty(fileTime) || !TextUtils.isDigitsOnly(fileTime)) {
+                                // An empty or non-numeric time part falls back to the current time.
                                 fileTime = System.currentTimeMillis() + "";
                             }
 
@@ -117,7 +117,7 @@ public class CaptureImageLoader implements SelectionCallback
 
                         String filePath = f.getAbsolutePath();
                         if (!TextUtils.isEmpty(filePath)) {
-                            if (TextUtils.isEmpty(fileTime))
+                            if (TextUtils.isEmpty(fileTime) || !TextUtils.isDigitsOnly(fileTime))
                                 fileTime = System.currentTimeMillis() + "";
 
                             CaptureImageEntity nImage = new CaptureImageEntity();

@@ -74,10 +74,17 @@ public class BitmapUtils {
             fileOutputStream = new FileOutputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            fileOutputStream = null;
+            return false;
         }
         // PNG is lossless, so the quality value of 100 has no effect.
-        return bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        try {
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            saved = false;
+        }
+        return saved;
     }
 
     /**
@@ -85,7 +92,7 @@ public class BitmapUtils {
      * while opening, writing or closing returns false.
      */
     public static boolean saveBitmapToPath(String path, Bitmap bitmap) {
-        BufferedOutputStream outputStream;
+        BufferedOutputStream outputStream = null;
         boolean z;
         try {
             outputStream = new BufferedOutputStream(new FileOutputStream(path));
@@ -96,6 +103,13 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
             z = false;
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
         }
         return z;
     }
