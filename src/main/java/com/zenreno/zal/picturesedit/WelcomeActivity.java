@@ -17,12 +17,13 @@ public class WelcomeActivity extends Activity {
 
     private ImageView logoView;
     private AlphaAnimation fadeAnimation = null;
+    private final Handler handler = new Handler();
 
     /**
      * The activity finishes after starting the main screen, so Back does not return to the splash.
      */
     private void openMainAfterDelay(int millis) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(WelcomeActivity.this, HomeActivity.class);
@@ -75,5 +76,12 @@ public class WelcomeActivity extends Activity {
         StatusBarUtil.setStatusBarColor(WelcomeActivity.this, true, R.color.stutas_title_color);
         logoView = findViewById(R.id.showtext);
         startFadeIn();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation during the delay must not open the main screen from this instance.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

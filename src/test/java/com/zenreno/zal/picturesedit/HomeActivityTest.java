@@ -21,6 +21,8 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zenreno.zal.picturesedit.util.MediaProjectionHolder;
+import com.zenreno.zal.picturesedit.util.PermissionCallback;
+import com.zenreno.zal.picturesedit.util.PermissionRequester;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -106,5 +110,32 @@ public class HomeActivityTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.findViewById(R.id.screen_status).isSelected());
+    }
+
+    @Test
+    public void cameraThenStorageRequestedTogetherEachReportTheirResult() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        PermissionRequester requester = new PermissionRequester(home);
+        PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void onCameraResult(boolean granted) {
+                results.add("camera " + granted);
+            }
+
+            @Override
+            public void onStorageResult(boolean granted) {
+                results.add("storage " + granted);
+            }
+        };
+        requester.requestCameraPermission(callback);
+        requester.requestStoragePermission(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<android.app.Fragment> asking = home.getFragmentManager().getFragments();
+        assertEquals(2, asking.size());
+        asking.get(0).onRequestPermissionsResult(42, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        asking.get(1).onRequestPermissionsResult(42, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of("camera true", "storage true"), results);
     }
 }

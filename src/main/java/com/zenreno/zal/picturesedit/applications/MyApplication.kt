@@ -1,6 +1,7 @@
 package com.zenreno.zal.picturesedit.applications
 
 import android.app.Application
+import android.content.Context
 import android.os.Handler
 import androidx.multidex.MultiDex
 import com.tencent.bugly.crashreport.CrashReport
@@ -26,12 +27,17 @@ private fun configureHttpClient(){
     OkHttpUtils.initClient(httpBuilder)
 }
 
+    // Installed before onCreate uses any class, so classes in secondary dex files load.
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
         // Set first so AppContext.getContext works for anything run after startup.
         AppContext.setAppContext(this)
         configureHttpClient()
-        MultiDex.install(this)
         // Any failure to start crash reporting is swallowed so startup goes on.
         try{
             CrashReport.initCrashReport(  this,"YOUR_BUGLY_APP_ID",false)

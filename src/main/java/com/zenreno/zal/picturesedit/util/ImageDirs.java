@@ -10,6 +10,7 @@ import com.zenreno.zal.picturesedit.R;
 import com.zenreno.zal.picturesedit.applications.AppContext;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,7 +36,8 @@ public class ImageDirs {
      */
     public static void ensureDirectories() {
         if (!new File(getNewImageDir()).exists()) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override 
                 public void run() {
                     String newImageDir = ImageDirs.getNewImageDir();
@@ -46,6 +48,7 @@ public class ImageDirs {
                     FileUtils.createParentDirs(editImagesDir);
                 }
             });
+            executor.shutdown();
         }
         // Runs whether or not the folders already existed.
         prepareFilterImages();
@@ -67,7 +70,8 @@ public class ImageDirs {
             Log.e("PicturesEdit", "file11== " + file2.getAbsolutePath());
             // Only the first preview file is checked. If it exists, none of the five are written.
             if (!file2.exists()) {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override 
                     public void run() {
                         try {
@@ -115,6 +119,7 @@ public class ImageDirs {
                         }
                     }
                 });
+                executor.shutdown();
             }
         }
     }

@@ -26,10 +26,11 @@ public class PermissionRequester {
     private Activity activity;
     private AlertDialog.Builder dialogBuilder;
     /**
-     * Shared by both request methods, so starting a second request overwrites the handle of one
-     * still running.
+     * The camera request's handle; the storage request keeps its own, so one request's result
+     * never disposes the other while it waits.
      */
     private Disposable disposable;
+    private Disposable storageDisposable;
     /**
      * Keeps repeated denials from stacking dialogs; cleared by the dismiss listener.
      */
@@ -146,7 +147,7 @@ public class PermissionRequester {
             if (requestObservable != null) {
                 Observable<Permission> timedObservable = requestObservable.throttleFirst(2000L, TimeUnit.MILLISECONDS);
                 if (timedObservable != null) {
-                    this.disposable = timedObservable.subscribe(new Consumer<Permission>() {
+                    this.storageDisposable = timedObservable.subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
                             if (permission.granted) {
@@ -170,9 +171,9 @@ public class PermissionRequester {
                                     callback.onStorageResult(false);
                                 }
                             }
-                            if (PermissionRequester.this.disposable != null && !PermissionRequester.this.disposable.isDisposed()) {
-                                PermissionRequester.this.disposable.dispose();
-                                PermissionRequester.this.disposable = null;
+                            if (PermissionRequester.this.storageDisposable != null && !PermissionRequester.this.storageDisposable.isDisposed()) {
+                                PermissionRequester.this.storageDisposable.dispose();
+                                PermissionRequester.this.storageDisposable = null;
                             }
                         }
                     });
