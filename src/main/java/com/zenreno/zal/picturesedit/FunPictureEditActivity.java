@@ -327,7 +327,8 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
      */
     private void setUpListeners() {
         mainHandler = new MainHandler();
-        editMode = 0;
+        // A new intent may arrive with a panel open; it is closed as Back would close it.
+        resetEditMode();
         activityRef = new WeakReference<>(this);
         exitDialog = new ConfirmDialog(this, getString(R.string.def_page_exit_without_save));
         exitDialog.setCancelOnTouchOutside(false);

@@ -280,4 +280,38 @@ public class Editor3PanelsTest {
         if (children != null) for (File child : children) deleteAll(child);
         file.delete();
     }
+
+    @Test
+    public void filterAndFrameListsChangeOnlyOnTheUiThread() throws Exception {
+        FunPictureEditActivity editor = open(writePng(300, 200, GREY), 0);
+        TabLayout tabs = editor.findViewById(R.id.main_bottom_tables);
+        tabs.getTabAt(1).select();
+        View filterPanel = editor.findViewById(R.id.image_edit_filter_views);
+        RecyclerView filters = filterPanel.findViewById(R.id.show_frams_recycleview);
+        // the worker is done by now; the shown list grows only when the UI thread runs
+        Thread.sleep(500);
+        assertEquals(0, filters.getAdapter().getItemCount());
+        waitUntil(() -> filters.getAdapter().getItemCount() == 38);
+        filterPanel.findViewById(R.id.cancle_btn).performClick();
+
+        tabs.getTabAt(6).select();
+        RecyclerView frames = editor.findViewById(R.id.image_edit_fram_views).findViewById(R.id.show_fram_recycleview);
+        Thread.sleep(500);
+        assertEquals(0, frames.getAdapter().getItemCount());
+        waitUntil(() -> frames.getAdapter().getItemCount() == 18);
+    }
+
+    @Test
+    public void aPaintSaveWhileTheEditorIsFinishingIsDroppedQuietly() throws Exception {
+        FunPictureEditActivity editor = open(writePng(300, 200, Color.WHITE), 0);
+        openTab(editor, 7);
+        View panel = editor.findViewById(R.id.image_edit_paing_views);
+        editor.finish();
+        panel.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
 }

@@ -25,6 +25,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.zenreno.zal.picturesedit.adapter.PreviewPagerAdapter;
+import com.zenreno.zal.picturesedit.baseallviews.ConfirmCallback;
+import com.zenreno.zal.picturesedit.baseallviews.ConfirmDialog;
 import com.zenreno.zal.picturesedit.baseallviews.MyAutoImageEditViewForEdit;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -281,5 +284,48 @@ public class FunPictureEditActivityTest {
                 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    @Test
+    public void aNewIntentClosesTheOpenPanelAndShowsTheTabsAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunPictureEditActivity.class)
+                .putExtra("index_select_file_path", writePng("first.png", 300, 200, Color.RED));
+        ActivityController<FunPictureEditActivity> controller = Robolectric.buildActivity(FunPictureEditActivity.class, intent).setup();
+        FunPictureEditActivity editor = controller.get();
+        waitUntil(() -> editor.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        TabLayout tabs = editor.findViewById(R.id.main_bottom_tables);
+        tabs.getTabAt(3).select();
+        assertEquals(View.GONE, tabs.getVisibility());
+
+        controller.newIntent(new Intent(intent).putExtra("index_select_file_path", writePng("second.png", 120, 90, Color.BLUE)));
+        MyAutoImageEditViewForEdit image = editor.findViewById(R.id.main_image);
+        waitUntil(() -> image.getDrawable().getIntrinsicWidth() == 120);
+        assertEquals(View.GONE, editor.findViewById(R.id.image_rotate_view).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_top_view).getVisibility());
+    }
+
+    @Test
+    public void aDialogThatClosesOnOutsideTouchesStillAnswersItsButtons() throws Exception {
+        FunPictureEditActivity editor = open(writePng("dialog.png", 300, 200, Color.RED));
+        boolean[] confirmed = {false};
+        ConfirmDialog dialog = new ConfirmDialog(editor, "?");
+        dialog.setCallback(new ConfirmCallback() {
+            @Override public void cancel() { }
+            @Override public void onConfirm() { confirmed[0] = true; }
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a tap on OK, handed to the dialog as its window would
+        View ok = dialog.findViewById(R.id.con_ok);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        float x = at[0] + ok.getWidth() / 2f, y = at[1] + ok.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmed[0]);
     }
 }

@@ -2,6 +2,7 @@ package com.zenreno.zal.picturesedit.baseallviews;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -36,11 +37,15 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // When true, every ACTION_DOWN anywhere in the dialog dismisses it before the event
-        // reaches a child view.
+        // When true, an ACTION_DOWN outside the message box dismisses the dialog; a touch on the
+        // box goes on to its buttons, so their clicks still fire.
         if (cancelOnTouchOutside) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                dismiss();
+                Rect box = new Rect();
+                ((View) findViewById(R.id.content_txt).getParent()).getGlobalVisibleRect(box);
+                if (!box.contains((int) ev.getX(), (int) ev.getY())) {
+                    dismiss();
+                }
             }
         }
         return super.dispatchTouchEvent(ev);

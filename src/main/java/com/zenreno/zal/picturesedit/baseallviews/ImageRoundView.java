@@ -123,8 +123,11 @@ public class ImageRoundView extends ImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     StyleableIds.ImageRoundView);
              // typedArray是从自定义属性得到的属性数组通过下标取得某一项属性值
-            roundWidth = typedArray.getDimensionPixelSize(1, roundWidth);
-            roundHeight = typedArray.getDimensionPixelSize(0, roundHeight);
+            // Unset attributes keep the defaults, which are in dp as in the branch below.
+            float density = context.getResources().getDisplayMetrics().density;
+            roundWidth = typedArray.getDimensionPixelSize(1, (int) (roundWidth * density));
+            roundHeight = typedArray.getDimensionPixelSize(0, (int) (roundHeight * density));
+            typedArray.recycle();
         } else { // dp转像素
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             roundWidth *= displayMetrics.density;

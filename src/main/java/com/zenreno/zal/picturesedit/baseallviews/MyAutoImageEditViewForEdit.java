@@ -231,7 +231,8 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE :
-                if (dragging) {
+                // Same rules as handleScroll: no panning with scrolling off or at scale 1.
+                if (dragging && scrollEnabled && getScale() != 1f) {
                     //根据按下时的位置和当前位置的距离，对图片进行相应的移动
                     //如果有多个手指同时操作屏幕，那么只会监听一个手指，这样是为了与多指触控区分开来
                     userMatrix.set(savedMatrix);

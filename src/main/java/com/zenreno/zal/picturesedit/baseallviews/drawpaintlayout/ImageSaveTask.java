@@ -85,13 +85,15 @@ public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     /**
      * This overload exists from Honeycomb on; the no-argument onCancelled below serves older
-     * platforms, and both dismiss the dialog.
+     * platforms, and both dismiss the dialog. A task cancelled in onPreExecute has no dialog.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCancelled(Bitmap result) {
         super.onCancelled(result);
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -104,21 +106,27 @@ public abstract class ImageSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Skips the dialog and the matrix when the activity is gone or finishing.
+        // Cancels the task, so doInBackground never runs without the matrix, when the activity is
+        // gone or finishing.
         if (activityRef == null) {
+            cancel(true);
             return;
         }
         FunPictureEditActivity activity = activityRef.get();
         if (activity == null) {
+            cancel(true);
             return;
         }
         if (activity.isFinishing()) {
+            cancel(true);
             return;
         }
         // Not cancellable, so the user cannot dismiss the dialog while saving runs.

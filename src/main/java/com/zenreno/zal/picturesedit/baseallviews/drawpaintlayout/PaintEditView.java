@@ -718,10 +718,12 @@ public class PaintEditView implements View.OnClickListener {
             canvas.translate(deltaX, deltaY);
             canvas.scale(scaleX, scaleY);
             if (ownerRef == null) {
+                canvas.restore();
                 return;
             }
             PaintEditView paintEditView = ownerRef.get();
             if (paintEditView == null) {
+                canvas.restore();
                 return;
             }
             if (paintEditView.paintLayout.getPaintBit() != null) {

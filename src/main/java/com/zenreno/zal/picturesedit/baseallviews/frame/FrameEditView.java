@@ -238,8 +238,8 @@ public class FrameEditView implements View.OnClickListener {
     }
 
     /**
-     * The adapter is attached to the still-empty list first. A pool thread then fills that same
-     * list and reports the change on the UI thread.
+     * The adapter is attached to the still-empty list first. A pool thread then builds the items,
+     * and the UI thread adds them to that same list and reports the change.
      */
     private void loadFrameItems() {
         frameItems = new ArrayList<>();
@@ -291,19 +291,22 @@ public class FrameEditView implements View.OnClickListener {
                     , R.drawable.fram_bg18
 
             };
+            // Built apart from the adapter's list, which only the UI thread changes.
+            final List<FrameItem> loaded = new ArrayList<>();
             // The bound must not exceed the length of either array, or indexing throws.
             for (int i = 0; i < 18; i++) {
                 final FrameItem item = new FrameItem();
                 item.iconRes = icons[i];
                 item.bgRes = bgs[i];
-                frameItems.add(item);
+                loaded.add(item);
 
             }
             // Matches the initial selectedIndex 0 and frameNumber 1.
-            frameItems.get(0).selected = true;
-            frameCount = frameItems.size();
+            loaded.get(0).selected = true;
+            frameCount = loaded.size();
 
-            // Adapter change notifications must happen on the UI thread.
+            // The list change and its notification must happen on the UI thread, in this order.
+            activity.runOnUiThread(() -> frameItems.addAll(loaded));
             activity.runOnUiThread(new FrameNotifyTask(this));
             // Until this runs, taps on items are ignored because the adapter's listener is null.
             adapter.setOnItemClickListener(new FrameItemClickListener(this));

@@ -64,7 +64,7 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
     private float[] m = new float[10];
 
     /**
-     * Set to true on the worker thread and cleared on the UI thread, so a second loadData call
+     * Set to true before the worker starts and cleared on the UI thread, so a second loadData call
      * returns while the list is still being built.
      */
     private boolean loading;
@@ -134,7 +134,7 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
 
     // 初始化view
     private void initRecycleview() {
-        // Starts empty and is filled on a worker thread by loadData.
+        // Starts empty; loadData builds the entries on a worker thread and adds them on the UI thread.
         mList = new ArrayList<>();
         if (null == adapter)
             adapter = new FilterAdapter(mList);
@@ -200,12 +200,14 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
         if (loading) {
             return;
         }
+        loading = true;
         ThreadPoolManager.getInstance().newExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Set before the list is built, so thumbnails use the current background.
                 adapter.setSourceBitmap(mBackgroudBitmap);
-                loading = true;
+                // Built apart from the adapter's list, which only the UI thread changes.
+                final List<FilterItem> loaded = new ArrayList<>();
                 // The list is built only once. Later bitmaps reuse the same entries and only
                 // refresh the thumbnails.
                 if (mList.size() == 0) { //取出第一张原图
@@ -214,83 +216,83 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
                     // selected by default.
                     FilterItem params = new FilterItem(res.getString(R.string.img_default_filter_t), 128, 128, 128, 128);
                     params.selected = true;
-                    mList.add(params);
+                    loaded.add(params);
                     // Values are offsets from 128. For example, 128 - 59 = 69 scales blue by about
                     // 0.54, and every listed value stays positive.
                     params = new FilterItem(res.getString(R.string.img_filter_1), 128 + 4, 128 - 22, 128 - 59, 128 - 7);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_2), 128 - 38, 128 - 34, 128 - 21, 128 + 69);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_4), 128 + 5, 128 + 7, 128, 128 - 13);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_5), 128 - 9, 128 + 8, 128 + 7, 128 + 19);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_6), 128 + 13, 128 + 20, 128 + 13, 128 - 22);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_7), 128 - 14, 128 + 22, 128 - 1, 128 - 4);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_8), 128 - 31, 128 - 30, 128 - 15, 128 + 8);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_9), 128 - 47, 128 - 45, 128 + 23, 128 + 97);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_10), 128 - 13, 128 - 3, 128 - 23, 128 + 30);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_11), 128 + 37, 128 + 9, 128 - 20, 128 - 14);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_12), 128 - 1, 128 - 2, 128 - 18, 128 - 10);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_13), 128 - 6, 128 + 3, 128 - 4, 128 - 19);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_14), 128 - 1, 128 + 9, 128 + 13, 128 - 27);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_15), 128 + 8, 128 + 19, 128 + 46, 128 - 27);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_16), 128 + 30, 128 + 17, 128 + 28, 128 - 24);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_3), 128 - 50, 128 - 36, 128 - 37, 128 + 66);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_17), 128 - 42, 128 - 44, 128 - 64, 128 + 85);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_18), 128 - 66, 128 - 64, 128 - 65, 128 + 123);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_19), 128 - 56, 128 - 60, 128 - 80, 128 + 42);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_20), 128 - 53, 128 - 43, 128 - 43, 128 + 85);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_21), 128 - 42, 128 - 49, 128 - 46, 128 + 79);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_22), 128 - 48, 128 - 44, 128 - 44, 128 + 82);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_23), 128 - 66, 128 - 51, 128 - 43, 128 + 82);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_24), 128 - 14, 128 - 22, 128 - 32, 128 - 10);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_25), 128 - 33, 128 - 29, 128 - 32, 128 + 42);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_26), 128 - 22, 128 - 23, 128 + 18, 128 + 42);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_27), 128 - 61, 128 - 74, 128 - 90, 128 + 74);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_28), 128 - 23, 128 - 27, 128 - 39, 128 + 44);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_29), 128 - 23, 128 - 16, 128 - 14, 128 + 13);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_30), 128 - 23, 128 - 5, 128 - 8, 128 - 13);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_31), 128 - 46, 128 - 30, 128 - 16, 128 + 28);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_32), 128 + 11, 128 - 1, 128 + 10, 128 + 7);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_33), 128 - 7, 128 - 6, 128 - 13, 128 + 15);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_34), 128 - 9, 128 - 5, 128 - 4, 128 + 11);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_35), 128 - 9, 128 - 7, 128 - 26, 128 - 17);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_36), 128 - 9, 128 - 7, 128 - 3, 128 + 3);
-                    mList.add(params);
+                    loaded.add(params);
                     params = new FilterItem(res.getString(R.string.img_filter_37), 128 + 12, 128 - 6, 128 - 1, 128 - 14);
-                    mList.add(params);
+                    loaded.add(params);
                     // Created once here; initCurrentParams and onSizeChanged write into this
                     // object.
                     if (null == mCurrentParams)
@@ -299,6 +301,7 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList.addAll(loaded);
                         adapter.notifyDataSetChanged();
                         loading = false;
                         mCount = mList.size();
@@ -386,8 +389,9 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
                 break;
             case R.id.ok_btn:
                 if (null != resultListener) {
-                    // Index 0 is the identity filter, so confirming it reports no result bitmap.
-                    if (mCurrentFilter != 0) {
+                    // Index 0 is the identity filter and -1 means none was picked, so confirming
+                    // either reports no result bitmap.
+                    if (mCurrentFilter > 0) {
                         Bitmap b = getViewBitmap(imageView);
                         resultListener.onResultReady(true, b);
                     } else {
