@@ -404,11 +404,14 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
         if(intent!=null){
             filePath = intent.getStringExtra("index_select_file_path");
             selectType = intent.getIntExtra("index_select_image_type",0);
-            // Camera sizes apply only to select type 2. Other types keep -1 and skip the camera
-            // path.
+            // Camera sizes apply only to select type 2. Other types get -1, also after a new
+            // intent, and skip the camera path.
             if(2 == selectType){
                 surfaceWidth = intent.getIntExtra("surface_width",-1);
                 surfaceHeight = intent.getIntExtra("surface_height",-1);
+            }else{
+                surfaceWidth = -1;
+                surfaceHeight = -1;
             }
             // An explicit path extra wins. The intent's data URI is resolved only when that extra
             // is missing or empty.

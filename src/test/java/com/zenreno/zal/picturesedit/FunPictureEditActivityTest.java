@@ -328,4 +328,21 @@ public class FunPictureEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirmed[0]);
     }
+
+    @Test
+    public void aNewIntentForAPhotoAfterACameraShotKeepsThePhotoSize() throws Exception {
+        Intent camera = new Intent(RuntimeEnvironment.getApplication(), FunPictureEditActivity.class)
+                .putExtra("index_select_file_path", writePng("shot.png", 300, 400, Color.BLUE))
+                .putExtra("index_select_image_type", 2)
+                .putExtra("surface_width", 240).putExtra("surface_height", 320);
+        ActivityController<FunPictureEditActivity> controller = Robolectric.buildActivity(FunPictureEditActivity.class, camera).setup();
+        MyAutoImageEditViewForEdit image = controller.get().findViewById(R.id.main_image);
+        waitUntil(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 240);
+
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), FunPictureEditActivity.class)
+                .putExtra("index_select_file_path", writePng("photo.png", 120, 90, Color.RED)));
+        waitUntil(() -> image.getDrawable().getIntrinsicWidth() != 240);
+        assertEquals(120, image.getDrawable().getIntrinsicWidth());
+        assertEquals(90, image.getDrawable().getIntrinsicHeight());
+    }
 }
