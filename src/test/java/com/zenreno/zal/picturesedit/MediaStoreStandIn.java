@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Stand-in for the system's MediaStore provider, which the host lacks: image rows kept in memory,
  * newest first. A row is selected by its own URI or by {@code _data=?}; a row without a file gets
- * one in the cache folder when it is opened.
+ * one in the cache folder when it is opened. Like MediaStore from API 30, it takes no LIMIT in the sort order.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -41,6 +41,9 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (sortOrder != null && sortOrder.toLowerCase().contains("limit")) {
+            throw new IllegalArgumentException("Invalid token LIMIT");
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         List<ContentValues> selected = select(uri, selectionArgs);
         for (int i = selected.size() - 1; i >= 0; i--) {

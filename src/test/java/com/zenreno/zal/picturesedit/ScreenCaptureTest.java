@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.zenreno.zal.picturesedit.cropscreen.BottomDeleteView;
 import com.zenreno.zal.picturesedit.screen.FloatBall;
+import com.zenreno.zal.picturesedit.screen.ScreenCapturer;
 import com.zenreno.zal.picturesedit.util.CapturePreferences;
 import com.zenreno.zal.picturesedit.util.ImageDirs;
 import com.zenreno.zal.picturesedit.util.MediaProjectionHolder;
@@ -150,5 +151,51 @@ public class ScreenCaptureTest {
         }
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aCaptureIsReportedOnceItsPngIsWritten() throws Exception {
+        MediaProjectionHolder.setResultCode(Activity.RESULT_OK);
+        MediaProjectionHolder.setProjectionIntent(new Intent());
+        MediaProjectionHolder.setProjectionManager(null);
+        ScreenCapturer capturer = new ScreenCapturer(app);
+        List<Long> reported = new ArrayList<>(); // the file's length when the capture is reported
+        capturer.setListener((success, path) -> reported.add(success ? new File(path).length() : -1));
+        capturer.startCapture();
+        capturer.processImage();
+        for (int i = 0; i < 2000 && reported.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
+        }
+        waitForBroadcast("com.update.sdcard.data");
+        List<File> shots = captures();
+        assertEquals(Arrays.asList(shots.get(shots.size() - 1).length()), reported);
+    }
+
+    @Test
+    public void draggingTheBallTakesNoCaptureButATapDoes() {
+        Robolectric.buildService(ServiceForScreenCapture.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        FloatBall ball = (FloatBall) windows.stream().filter(v -> v instanceof FloatBall).findFirst().get();
+        int left = ((WindowManager.LayoutParams) ball.getLayoutParams()).x; // the ball starts at the right edge
+        drag(ball, left + 1, 200, left + 1, 400); // straight down
+        drag(ball, left + 20, 400, left - 100, 400); // sideways
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        drag(ball, left + 20, 400, left + 20, 400); // a tap
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    /** Down, move and up at these screen points; the finger stays on the ball, whose window follows it. */
+    private static void drag(View ball, float fromX, float fromY, float toX, float toY) {
+        float[][] points = {{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}};
+        for (float[] point : points) {
+            MotionEvent event = MotionEvent.obtain(0, 0, (int) point[0], point[1], point[2], 0);
+            event.setLocation(1, 1);
+            ball.dispatchTouchEvent(event);
+        }
     }
 }

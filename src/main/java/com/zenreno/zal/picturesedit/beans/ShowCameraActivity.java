@@ -111,8 +111,11 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         if(null != mainHandler){
             // mainHandler is nulled so later callbacks return early.
-            mainHandler.removeCallbacks(null);
+            mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
+        }
+        if(null != loadingDialog && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }
         if(null != cameraView){
             cameraView.release();
@@ -168,11 +171,11 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
                 String flashMode = getFlashMode();
                 if(!TextUtils.isEmpty(flashMode)){
                     if(Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)){
-                        flashButton.setImageResource(R.mipmap.icon_kdmbe);
-                    }else if(Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)){
                         flashButton.setImageResource(R.mipmap.icon_ufevg);
-                    }else{
+                    }else if(Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)){
                         flashButton.setImageResource(R.mipmap.icon_camera_flish_icons);
+                    }else{
+                        flashButton.setImageResource(R.mipmap.icon_kdmbe);
                     }
 
                 }else{

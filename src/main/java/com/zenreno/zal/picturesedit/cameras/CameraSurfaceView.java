@@ -85,7 +85,7 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Expects arg1 as the camera id, arg2 as the orientation and obj as the
+            // Expects arg1 as the camera id, arg2 as the largest preview height and obj as the
             // SurfaceTexture. A null texture ends the chain.
             case 1001:
                 //初始化相机参数

@@ -144,12 +144,12 @@ public class FloatBallController {
                         ballView.setDragState();
                         windowManager.updateViewLayout(ballView, ballParams);
 
-                        float slideX=Math.abs(newX-curX);
+                        float slideX=Math.abs(event.getRawX()-curX);
                         float slideY=Math.abs(newY-curY);
 
-                        // If either axis moved 6 px or less from the press point, the event is not
-                        // consumed, so the click listener can still fire.
-                        if (slideX<=6 || slideY<=6)
+                        // If the finger moved 6 px or less on both axes from the press point, the
+                        // event is not consumed, so the click listener can still fire.
+                        if (slideX<=6 && slideY<=6)
                             return false;
 
                         return true;

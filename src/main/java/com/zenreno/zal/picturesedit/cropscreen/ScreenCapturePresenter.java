@@ -29,7 +29,7 @@ public class ScreenCapturePresenter implements PermissionHelper {
     private PermissionCallback view;
     private Intent serviceIntent;
     private Activity activity;
-    private boolean loading = false;
+    private volatile boolean loading = false;
     private PermissionRequester fileHelper;
 
     public ScreenCapturePresenter(PermissionCallback view, Activity activity) {
@@ -83,12 +83,12 @@ public class ScreenCapturePresenter implements PermissionHelper {
                     // settings page.
                     activity.startActivityForResult(intent, 110);
                     ToastUtils.showToastResId(R.string.open_app);
-                    // The view is told the service did not start, so startCapture has to be called
-                    // again after the user grants access.
-                    if (view != null) view.onCaptureServiceStarted(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The view is told the service did not start, so startCapture has to be called
+                // again after the user grants access.
+                if (view != null) view.onCaptureServiceStarted(false);
                 return;
             }
 
@@ -140,12 +140,12 @@ public class ScreenCapturePresenter implements PermissionHelper {
     @Override
     public void loadMenuItems() {
         if (loading) return;
+        loading = true;
         // Menu entries are built on a pool thread, so onMenuItemsLoaded is called from that
         // thread, not the main thread.
         ThreadPoolManager.getInstance().newExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                loading = true;
                 List<MenuItem> data = new ArrayList<>();
                 // When ImageDirs.isExpired() is true, a sixth entry is appended after the five
                 // shared ones.

@@ -204,10 +204,13 @@ public class ScreenCapturer {
                     }
                     if (fileIsReady) {
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        outputStream.flush();
-                        MediaStoreUtils.updateMediaImage(imagePath, "_" +currentTime + ".png");
-                        outputStream.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            outputStream.flush();
+                            MediaStoreUtils.updateMediaImage(imagePath, "_" +currentTime + ".png");
+                        } finally {
+                            outputStream.close();
+                        }
                         AppContext.getContext().sendBroadcast(new Intent("com.update.sdcard.data"));
                         handler.post(new Runnable() {
                             @Override
@@ -323,15 +326,17 @@ public class ScreenCapturer {
                         fileIsReady = true;
                     }
                     if (fileIsReady) {
-                        // Success is reported before the PNG is written, so the listener can get a
-                        // path whose file is still being filled.
-                        notifyListener(true);
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        outputStream.flush();
-                        AppContext.getContext().sendBroadcast(new Intent("com.update.sdcard.data"));
-                        MediaStoreUtils.updateMediaImage(imagePath, "_" + currentTime + ".png");
-                        outputStream.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            outputStream.flush();
+                            AppContext.getContext().sendBroadcast(new Intent("com.update.sdcard.data"));
+                            MediaStoreUtils.updateMediaImage(imagePath, "_" + currentTime + ".png");
+                        } finally {
+                            outputStream.close();
+                        }
+                        // Success is reported only once the PNG is written.
+                        notifyListener(true);
                     } else {
                         handler.post(new Runnable() {
                             @Override

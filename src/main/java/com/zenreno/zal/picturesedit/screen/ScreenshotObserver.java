@@ -60,7 +60,7 @@ public class ScreenshotObserver {
                     columns,
                     null,
                     null,
-                    Images.Media.DATE_ADDED + " desc limit 1");
+                    Images.Media.DATE_ADDED + " desc");
 
             if (cursor != null && cursor.moveToFirst()) {
                 // A null path throws inside containsKeyword, and the catch below swallows it.
@@ -112,7 +112,7 @@ public class ScreenshotObserver {
     public void unregisterObservers() {
         try {
             if (handler != null){
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 handler = null;
             }
             if (context == null){
