@@ -97,6 +97,15 @@ public class PhotoListActivityTest {
                 && a.getString(R.string.def_page_no_data).equals(((TextView) loading.findViewById(R.id.tv_load)).getText().toString());
     }
 
+    private static Dialog longPress(View cell) {
+        long down = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static String header(PhotoListActivity a, int page, int position) {
         return ((TextView) grid(a, page).getChildAt(position).findViewById(R.id.title_time)).getText().toString();
     }
@@ -145,14 +154,8 @@ public class PhotoListActivityTest {
         PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
         waitFor(() -> loaded(list, 0, 3));
 
-        View cell = grid(list, 0).getChildAt(1);
-        long down = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = longPress(grid(list, 0).getChildAt(1));
         assertNull("a long press opens no viewer", shadowOf(list).getNextStartedActivity());
-        Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertEquals(list.getString(R.string.img_select_delete_msg),
                 ((TextView) confirm.findViewById(R.id.content_txt)).getText().toString());
@@ -189,13 +192,7 @@ public class PhotoListActivityTest {
         PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
         waitFor(() -> loaded(list, 0, 3));
 
-        View cell = grid(list, 0).getChildAt(1);
-        long down = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = longPress(grid(list, 0).getChildAt(1));
         File captured = png(captures, at(11, 9));
         list.sendBroadcast(new Intent("com.update.sdcard.data"));
         waitFor(() -> loaded(list, 0, 5));

@@ -43,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperListTest extends WallpaperServerTest {
@@ -189,21 +190,8 @@ public class WallpaperListTest extends WallpaperServerTest {
     public void staticListPagesAgainAfterAFailedPageOrRefresh() throws Exception {
         WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
         WallpaperOrdinaryFragemnt tab = tab(page, WallpaperOrdinaryFragemnt.class);
-        RecyclerView grid = tabView(page, WallpaperOrdinaryFragemnt.class, R.id.ordinay_recycle_view);
-        SwipeRefreshLayout swipe = tabView(page, WallpaperOrdinaryFragemnt.class, R.id.swipresh);
-        waitFor(() -> grid.getAdapter().getItemCount() == 23 + 1);
-        server.stop();
-        pullDown(swipe);
-        waitFor(() -> !swipe.isRefreshing());
-        grid.scrollToPosition(23);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(23) != null); // asks for page 2
-        waitFor(() -> !tab.isBottomResh() && tab.getIndexPage() == 1);
-
-        serve();
-        grid.scrollToPosition(0);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.scrollToPosition(23);
-        waitFor(() -> grid.getAdapter().getItemCount() == 25 + 1);
+        pagesAgainAfterAFailedPageOrRefresh(tabView(page, WallpaperOrdinaryFragemnt.class, R.id.ordinay_recycle_view),
+                tabView(page, WallpaperOrdinaryFragemnt.class, R.id.swipresh), () -> !tab.isBottomResh() && tab.getIndexPage() == 1);
     }
 
     @Test
@@ -211,15 +199,20 @@ public class WallpaperListTest extends WallpaperServerTest {
         WallpaperPageActivity page = open(WallpaperPageActivity.class, null);
         page.findViewById(R.id.dynwallpaper).performClick();
         WallpaperForDynFragment tab = tab(page, WallpaperForDynFragment.class);
-        RecyclerView grid = tabView(page, WallpaperForDynFragment.class, R.id.ordinay_recycle_view);
-        SwipeRefreshLayout swipe = tabView(page, WallpaperForDynFragment.class, R.id.swipresh);
+        pagesAgainAfterAFailedPageOrRefresh(tabView(page, WallpaperForDynFragment.class, R.id.ordinay_recycle_view),
+                tabView(page, WallpaperForDynFragment.class, R.id.swipresh), () -> !tab.isBottomResh() && tab.getIndexPage() == 1);
+    }
+
+    /** Refresh and page 2 fail while the first page shows; once the server is back, page 2 loads. */
+    private void pagesAgainAfterAFailedPageOrRefresh(RecyclerView grid, SwipeRefreshLayout swipe,
+                                                     BooleanSupplier pagingFree) throws Exception {
         waitFor(() -> grid.getAdapter().getItemCount() == 23 + 1);
         server.stop();
         pullDown(swipe);
         waitFor(() -> !swipe.isRefreshing());
         grid.scrollToPosition(23);
         waitFor(() -> grid.findViewHolderForAdapterPosition(23) != null); // asks for page 2
-        waitFor(() -> !tab.isBottomResh() && tab.getIndexPage() == 1);
+        waitFor(pagingFree);
 
         serve();
         grid.scrollToPosition(0);
