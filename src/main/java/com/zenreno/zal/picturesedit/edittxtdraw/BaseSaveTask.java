@@ -36,11 +36,6 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Bitmap... args) {
-        // onPreExecute leaves the matrix unset when the activity is gone or finishing.
-        if (imageMatrix == null) {
-            cancel(false);
-            return null;
-        }
         Bitmap source = args[0];
         Bitmap resultBitmap = Bitmap.createBitmap(source);
         // Canvas needs a mutable bitmap, so drawing goes onto this copy, not onto the source.
@@ -119,14 +114,19 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        // Cancels the task, so doInBackground never runs without the matrix, when the activity is
+        // gone or finishing.
         if (activityRef == null) {
+            cancel(true);
             return;
         }
         FunPictureEditActivity activity = activityRef.get();
         if (activity == null) {
+            cancel(true);
             return;
         }
         if (activity.isFinishing()) {
+            cancel(true);
             return;
         }
         // Passing false makes the dialog non-cancelable, because createDialog hands this flag to
