@@ -3,7 +3,7 @@ package com.zenreno.zal.picturesedit.wallpaper;
 /**
  * 壁纸下载监听
  */
-public interface DownLoadCallBack<T extends Object> {
+public interface DownLoadCallBack<T> {
     /**
      * 准备下载
      */

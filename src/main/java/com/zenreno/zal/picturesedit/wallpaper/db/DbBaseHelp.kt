@@ -92,15 +92,15 @@ class DbBaseHelp : SQLiteOpenHelper {
                 SCANNERDATAS + ENDVARCHDATA;
     }
 
-    private fun getStartTabSql(sttabstr: String): String {
+    private fun getStartTabSql(tableName: String): String {
         // Every table starts with an _id INTEGER PRIMARY KEY column. For favorites this yields
         // "CREATE TABLE IF NOT EXISTS table_favorite_datas ( _id INTEGER PRIMARY KEY," with
         // newlines after the bracket and the comma.
-        return CREATEDB + sttabstr + LEFTDATA + " _id INTEGER PRIMARY KEY,\n ";
+        return CREATEDB + tableName + LEFTDATA + " _id INTEGER PRIMARY KEY,\n ";
     }
 
-    private fun deleteTableBackSql(scontstr: String): String {
-        return DELETETABLESQL + scontstr;
+    private fun deleteTableBackSql(tableName: String): String {
+        return DELETETABLESQL + tableName;
     }
 
 }

@@ -3,6 +3,7 @@ package com.zenreno.zal.picturesedit.wallpaper.dwonloaddata;
 import android.text.TextUtils;
 
 import com.zenreno.zal.picturesedit.wallpaper.DownLoadCallBack;
+import com.zenreno.zal.picturesedit.wallpaper.UtilsKt;
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean;
 
 import java.io.File;
@@ -39,12 +40,12 @@ public class MyDownLoadBack {
     public boolean isDowning(String filePath) {
         // Matches on the remote URL and counts only status "1". A task that is still queued ("0")
         // returns false, so a second request for the same file can be queued.
-        synchronized (object) {
+        synchronized (lock) {
             if (!TextUtils.isEmpty(filePath)) {
                 for (MyDownThreads downThreads : threadList) {
                     if (downThreads != null && downThreads.getCurrentDownFile() != null) {
                         String path = downThreads.getCurrentDownFile().needDownLoadPath;
-                        if (!TextUtils.isEmpty(path) && path.equals(filePath) && "1".equals(downThreads.getCurrentDownFile().fileDownLoadStauts)) {
+                        if (!TextUtils.isEmpty(path) && path.equals(filePath) && UtilsKt.DOWN_DOWNING.equals(downThreads.getCurrentDownFile().fileDownLoadStauts)) {
                             return true;
                         }
                     }
@@ -68,7 +69,7 @@ public class MyDownLoadBack {
     public boolean fileDownLoadDone(String filestaus, String localFilePath) {
         // A download is done only when the status is "3" and the local file is not empty. A
         // missing file gives size 0 and returns false.
-        if (!"3".equals(filestaus)) {
+        if (!UtilsKt.DOWN_FINISH.equals(filestaus)) {
             return false;
         }
         long filesize = getFileSize(localFilePath);
@@ -80,7 +81,7 @@ public class MyDownLoadBack {
 
     //开始下载
     public void beginDownLoadFile(WallpaperForNetBean.DataBean.DataListBean downLoadFile, String mClassname) {
-        synchronized (object) {
+        synchronized (lock) {
             if (downLoadFile == null) {
                 return;
             }
@@ -89,7 +90,8 @@ public class MyDownLoadBack {
                 onDwonStop(downLoadFile);
                 return;
             }
-            downLoadFile.fileDownLoadStauts = "0";
+            downLoadFile.fileDownLoadStauts = UtilsKt.DOWN_QUEUE;
+
             MyDownThreads downThreads = new MyDownThreads(downLoadFile, mClassname);
             // The task is added before execute, so it is tracked while it waits in the pool queue.
             threadList.add(downThreads);
@@ -98,11 +100,11 @@ public class MyDownLoadBack {
     }
 
     //对象锁
-    private final Object object = new Object();
+    private final Object lock = new Object();
 
     //下载完成的回调
     void onDwonFinish(WallpaperForNetBean.DataBean.DataListBean file) {
-        synchronized (object) {
+        synchronized (lock) {
             // Listeners run on the download thread while the lock is held. A slow listener holds
             // up every download. A callback must not add or remove listeners, because this loop
             // would see the list change.
@@ -116,7 +118,7 @@ public class MyDownLoadBack {
 
     //文件开始下载的回调
     void onDwonStart(WallpaperForNetBean.DataBean.DataListBean file) {
-        synchronized (object) {
+        synchronized (lock) {
             for (DownLoadCallBack call : backListener) {
                 if (call == null)
                     continue;
@@ -127,7 +129,7 @@ public class MyDownLoadBack {
 
     //文件下载停止的回调
     void onDwonStop(WallpaperForNetBean.DataBean.DataListBean file) {
-        synchronized (object) {
+        synchronized (lock) {
             for (DownLoadCallBack call : backListener) {
                 if (call == null)
                     continue;
@@ -138,7 +140,7 @@ public class MyDownLoadBack {
 
     //文件下载更新的回调
     void onDwonUpdata(WallpaperForNetBean.DataBean.DataListBean file) {
-        synchronized (object) {
+        synchronized (lock) {
             for (DownLoadCallBack call : backListener) {
                 if (call == null)
                     continue;
@@ -168,7 +170,7 @@ public class MyDownLoadBack {
         if (call == null) {
             return;
         }
-        synchronized (object) {
+        synchronized (lock) {
             // Duplicates are ignored, so each listener is called once per event.
             if (!backListener.contains(call)) {
                 backListener.add(call);
@@ -181,7 +183,7 @@ public class MyDownLoadBack {
         if (call == null) {
             return;
         }
-        synchronized (object) {
+        synchronized (lock) {
             if (backListener != null) {
                 backListener.remove(call);
             }
@@ -193,7 +195,7 @@ public class MyDownLoadBack {
      * stops the loop right after the list changes.
      */
     void removeIndexTask(String loadPath) {
-        synchronized (object) {
+        synchronized (lock) {
             for (MyDownThreads downLoadData : threadList) {
                 WallpaperForNetBean.DataBean.DataListBean file = downLoadData.getCurrentDownFile();
                 if (file != null && !TextUtils.isEmpty(file.filelocalsavepath) && file.filelocalsavepath.equals(loadPath)) {

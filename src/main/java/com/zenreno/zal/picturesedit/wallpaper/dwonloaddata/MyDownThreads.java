@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenreno.zal.picturesedit.applications.AppContext;
+import com.zenreno.zal.picturesedit.wallpaper.UtilsKt;
 import com.zenreno.zal.picturesedit.wallpaper.db.DatabaseDo;
 import com.zenreno.zal.picturesedit.wallpaper.db.tables.MyDownLoadDataTb;
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean;
@@ -35,8 +36,7 @@ public class MyDownThreads implements Runnable {
     public MyDownThreads(WallpaperForNetBean.DataBean.DataListBean currentFile, String className) {
         currnetDownFile = currentFile;
         // Each task builds its own DatabaseDo, which opens the writable database again.
-        DatabaseDo mDatabaseDo = new DatabaseDo();
-        mDownLoadTable = mDatabaseDo.getTableForDownLoad();
+        mDownLoadTable = new DatabaseDo().getTableForDownLoad();
         mClassName = className;
     }
 
@@ -89,7 +89,7 @@ public class MyDownThreads implements Runnable {
             // Already finished and the file is present: copy the saved sizes and path into the
             // bean. This returns before the try, so no callback runs and no database write
             // happens.
-            if (downFile.fileDownLoadStauts.equals("3") && fileSize > 0) {
+            if (downFile.fileDownLoadStauts.equals(UtilsKt.DOWN_FINISH) && fileSize > 0) {
                 currnetDownFile.fileLoadSize = fileLoadSize;
                 currnetDownFile.filesize = downFile.filesize;
                 currnetDownFile.filelocalsavepath = downFile.filelocalsavepath;
@@ -118,7 +118,7 @@ public class MyDownThreads implements Runnable {
         }
         // The status is set to "1" before onDwonStart, so isDowning treats the file as active from
         // this point.
-        currnetDownFile.fileDownLoadStauts = "1";
+        currnetDownFile.fileDownLoadStauts = UtilsKt.DOWN_DOWNING;
         MyDownLoadBack.getDownLoadBackTask().onDwonStart(currnetDownFile);
         File localCacheFile = new File(filePath);
         if (!localCacheFile.exists()) {
@@ -154,13 +154,13 @@ public class MyDownThreads implements Runnable {
                 downLoadSuccess = false;
                 return;
             }
-            if (200 != code && 206 != code) {
+            if (HttpURLConnection.HTTP_OK != code && HttpURLConnection.HTTP_PARTIAL != code) {
                 downLoadSuccess = false;
                 return;
             }
             // A 200 reply is the whole file, even when a range was asked for, so it is written
             // from the first byte.
-            if (200 == code) {
+            if (HttpURLConnection.HTTP_OK == code) {
                 raf.setLength(0);
                 fileLoadSize = 0;
             }
@@ -171,14 +171,14 @@ public class MyDownThreads implements Runnable {
             if (-1 == currnetDownFile.filesize) {
                 currnetDownFile.filesize = filesize;
             }
-            currnetDownFile.fileDownLoadStauts = "1";
+            currnetDownFile.fileDownLoadStauts = UtilsKt.DOWN_DOWNING;
             currnetDownFile.fileLoadSize = fileLoadSize;
             currnetDownFile.filesize = fileLoadSize + filesize;
 
             // The record is written before any bytes are read. A negative result aborts, and the
             // finally block then reports a stop.
-            long updataish = mDownLoadTable.updateOrInsertOneDownLoadData(currnetDownFile, mClassName);
-            if (updataish < 0) {
+            long saveResult = mDownLoadTable.updateOrInsertOneDownLoadData(currnetDownFile, mClassName);
+            if (saveResult < 0) {
                 downLoadSuccess = false;
                 return;
             }
@@ -219,7 +219,7 @@ public class MyDownThreads implements Runnable {
             // becomes "3" or "2", listeners get one final callback, the record is saved and the
             // task leaves threadList.
             if (downLoadSuccess) {
-                currnetDownFile.fileDownLoadStauts = "3";
+                currnetDownFile.fileDownLoadStauts = UtilsKt.DOWN_FINISH;
                 MyDownLoadBack.getDownLoadBackTask().onDwonFinish(currnetDownFile);
                 try {
                     // Asks the media scanner to index the finished file.
@@ -228,7 +228,8 @@ public class MyDownThreads implements Runnable {
                     e.printStackTrace();
                 }
             } else {
-                currnetDownFile.fileDownLoadStauts = "2";
+                currnetDownFile.fileDownLoadStauts = UtilsKt.DOWN_PAUSE;
+
                 MyDownLoadBack.getDownLoadBackTask().onDwonStop(currnetDownFile);
             }
             mDownLoadTable.updateOrInsertOneDownLoadData(currnetDownFile, mClassName);

@@ -2,9 +2,11 @@ package com.zenreno.zal.picturesedit.wallpaper.dwonloaddata
 
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.zenreno.zal.picturesedit.wallpaper.CONNECTTIMEOUT
 import com.zenreno.zal.picturesedit.wallpaper.PAGESIZE
 import com.zenreno.zal.picturesedit.wallpaper.PICADDRESS
 import com.zenreno.zal.picturesedit.wallpaper.PICNAMES
+import com.zenreno.zal.picturesedit.wallpaper.READTIMEOUT
 import com.zenreno.zal.picturesedit.wallpaper.REQUESTURLS
 import com.zenreno.zal.picturesedit.wallpaper.db.DatabaseDo
 import com.zenreno.zal.picturesedit.wallpaper.db.tables.MyDownLoadDataTb
@@ -87,9 +89,8 @@ class WallpaperDataforThread {
         if (null == mGson) {
             mGson = Gson()
         }
-        val dataBean: WallpaperForNetBean = mGson!!.fromJson(httpData, WallpaperForNetBean::class.java)
-        val wallpaperForNetBean: WallpaperForNetBean.DataBean? = dataBean.data
-        return wallpaperForNetBean!!
+        val wallpaperForNetBean: WallpaperForNetBean = mGson!!.fromJson(httpData, WallpaperForNetBean::class.java)
+        return wallpaperForNetBean.data!!
     }
 
     fun requestOneCacheWallpaperData(groupType: Int, currentPager: Int, CurrentRequestID: Int) {
@@ -100,9 +101,9 @@ class WallpaperDataforThread {
         try {
             // A missing or empty cache entry skips parsing and falls through to the failure event
             // below.
-            val monthCacheData: String? = cacheTbMy!!.queryOneCacheJsonData(groupType, currentPager, 1)
-            if (!TextUtils.isEmpty(monthCacheData)) {
-                resultData = presonHttpData(monthCacheData!!)
+            val pageCacheJson: String? = cacheTbMy!!.queryOneCacheJsonData(groupType, currentPager, 1)
+            if (!TextUtils.isEmpty(pageCacheJson)) {
+                resultData = presonHttpData(pageCacheJson!!)
                 pagerData = resultData.dataList
                 total = resultData.total
                 isSuccess = !pagerData.isNullOrEmpty()
@@ -141,8 +142,8 @@ class WallpaperDataforThread {
                 // The id is groupType, so the requestID passed to the callbacks is the group, not
                 // CurrentRequestID.
                 OkHttpUtils.get().url(urls).id(groupType).build()
-                        .readTimeOut(7734)
-                        .connTimeOut(5372)
+                        .readTimeOut(READTIMEOUT)
+                        .connTimeOut(CONNECTTIMEOUT)
                         .writeTimeOut(10744)
                         .execute(WallPaperRequestBack())
             } catch (e: Exception) {
@@ -150,8 +151,8 @@ class WallpaperDataforThread {
                 wallpaperShow.requestId = groupType
                 wallpaperShow.setLoadDataForSuccess(false)
                 wallpaperShow.cacheData = false
-                wallpaperShow.requestId = groupType
-                EventBus.getDefault().post(wallpaperShow)
+                EventBus
+.getDefault().post(wallpaperShow)
                 e.printStackTrace()
             }
         }

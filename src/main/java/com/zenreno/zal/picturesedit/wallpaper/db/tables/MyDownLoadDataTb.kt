@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
+import com.zenreno.zal.picturesedit.wallpaper.DOWN_FINISH
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean.DataBean
 
 import java.util.ArrayList
@@ -61,20 +62,19 @@ class MyDownLoadDataTb(sQLiteDatabase: SQLiteDatabase) {
         var cacheData: Cursor? = null
         try {
             cacheData = mSqliteDb!!.query("table_down_status", null, "oneImageId =? ", arrayOf(downImageId.toString() + ""), null, null, null)
-            val dataList = cacheData
-            if (dataList!=null&&dataList!!.count>0){
-                while (dataList!!.moveToNext()){
+            if (cacheData!=null&&cacheData.count>0){
+                while (cacheData.moveToNext()){
                     // A null or non-numeric value throws here. The catch then returns the bean
                     // with only the fields set so far.
-                    oneData.id = dataList.getString(dataList!!.getColumnIndex("oneImageId")).toInt()
-                    oneData.category_id = dataList.getString(dataList!!.getColumnIndex("pageIndex")).toInt()
-                    oneData.image_big = dataList.getString(dataList!!.getColumnIndex("bigImage"))
-                    oneData.image_small = dataList.getString(dataList!!.getColumnIndex("smallImage"))
-                    oneData.classNames = dataList.getString(dataList!!.getColumnIndex("classname"))
-                    oneData.filesize = dataList.getLong(dataList!!.getColumnIndex("fileSize"))
-                    oneData.fileLoadSize = dataList.getLong(dataList!!.getColumnIndex("fileDownSize"))
-                    oneData.fileDownLoadStauts = dataList.getString(dataList!!.getColumnIndex("fileDownLoadStatus"))
-                    oneData.filelocalsavepath = dataList.getString(dataList!!.getColumnIndex("fileLocalPath"))
+                    oneData.id = cacheData.getString(cacheData.getColumnIndex("oneImageId")).toInt()
+                    oneData.category_id = cacheData.getString(cacheData.getColumnIndex("pageIndex")).toInt()
+                    oneData.image_big = cacheData.getString(cacheData.getColumnIndex("bigImage"))
+                    oneData.image_small = cacheData.getString(cacheData.getColumnIndex("smallImage"))
+                    oneData.classNames = cacheData.getString(cacheData.getColumnIndex("classname"))
+                    oneData.filesize = cacheData.getLong(cacheData.getColumnIndex("fileSize"))
+                    oneData.fileLoadSize = cacheData.getLong(cacheData.getColumnIndex("fileDownSize"))
+                    oneData.fileDownLoadStauts = cacheData.getString(cacheData.getColumnIndex("fileDownLoadStatus"))
+                    oneData.filelocalsavepath = cacheData.getString(cacheData.getColumnIndex("fileLocalPath"))
                     // This is set only after every column of the row has been read.
                     oneData.isDownLoaded = true
                 }
@@ -105,9 +105,10 @@ class MyDownLoadDataTb(sQLiteDatabase: SQLiteDatabase) {
                     var statusCode = cacheData.getString(cacheData.getColumnIndex("fileDownLoadStatus"))
                     // SQLite's getString gives "3" for both an integer 3 and the text 3 stored in
                     // the column.
-                    if ("3".equals(statusCode)){
+                    if (DOWN_FINISH.equals(statusCode)){
                         var bean = DataBean.DataListBean()
-                        bean.fileDownLoadStauts = "3"
+                        bean.fileDownLoadStauts = DOWN_FINISH
+
                         bean.id = cacheData.getString(cacheData.getColumnIndex("oneImageId")).toInt()
                         bean.category_id = cacheData.getString(cacheData.getColumnIndex("pageIndex")).toInt()
                         bean.image_big = cacheData.getString(cacheData.getColumnIndex("bigImage"))

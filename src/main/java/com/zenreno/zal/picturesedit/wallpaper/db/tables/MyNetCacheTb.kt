@@ -51,14 +51,14 @@ class MyNetCacheTb(mSqliteDatabase: SQLiteDatabase?) {
      * query throws.
      */
     fun queryOneCacheJsonData(cacheId:Int,pageIndexId:Int,jType:Int):String?{
-        var stringForTacje : String? = null
+        var cacheJson : String? = null
         var cursor: Cursor? = null
         try {
             //根据cacheId查询数据库中,并且jsontype一致，
             cursor = mSqliteDatabase!!.query("table_net_cache",null,"wall_cacheid =? and cache_pageindexid =? and cache_jtab_type =? ", arrayOf(cacheId.toString()+"",pageIndexId.toString()+"",jType.toString()+""),null,null,null)
             if (cursor!=null&&cursor!!.count>0){
                 while (cursor!!.moveToNext()){
-                    stringForTacje = cursor.getString(cursor!!.getColumnIndex("cache_json_data"))
+                    cacheJson = cursor.getString(cursor!!.getColumnIndex("cache_json_data"))
                 }
             }
         } catch (e: Exception) {
@@ -68,7 +68,7 @@ class MyNetCacheTb(mSqliteDatabase: SQLiteDatabase?) {
                 cursor!!.close()
             }
         }
-        return stringForTacje
+        return cacheJson
     }
 
 }
