@@ -13,7 +13,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.applications.AppContext
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean
+import com.zenreno.zal.picturesedit.wallpaper.DYDATTYPE
 import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.setWallpaprtype
+import com.zenreno.zal.picturesedit.wallpaper.RECYCLEVIEWMORITEM
+import com.zenreno.zal.picturesedit.wallpaper.RECYCLEVIEWORDINITEM
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -52,14 +55,15 @@ class WallpaperAdapter(listData: List<WallpaperForNetBean.DataBean.DataListBean>
      * One extra row for the footer; with an empty list the count is 1 and only the footer shows.
      */
     override fun getItemCount(): Int {
-        return dataList.size.plus(1)
+        return dataList.size + 1
+
     }
 
     override fun getItemViewType(position: Int): Int {
         return if (dataList.size == position) {
-            return 1
+            return RECYCLEVIEWMORITEM
         } else {
-            return 0
+            return RECYCLEVIEWORDINITEM
         }
     }
 
@@ -102,11 +106,11 @@ class WallpaperAdapter(listData: List<WallpaperForNetBean.DataBean.DataListBean>
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == 0) {
+        return if (viewType == RECYCLEVIEWORDINITEM) {
             val ooneImage = LayoutInflater.from(parent.context)
                 .inflate(R.layout.wallpaper_recycle_item, null)
             ooneImage.setOnClickListener { view ->
-                setWallpaprtype(0)
+                setWallpaprtype(DYDATTYPE)
                 EventBus.getDefault().post(dataList.get(view!!.tag as Int))
             }
 

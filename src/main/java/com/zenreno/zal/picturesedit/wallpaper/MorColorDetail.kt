@@ -67,12 +67,12 @@ class MorColorDetail:Activity(){
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_morcolor_layout)
-        val window= this.window
-        window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN)
        // The array holds the gradient colors. is_top_keys decides whether the first color sits at
        // the top or the bottom.
-       val  rgbalistdata=intent.getIntArrayExtra("ful_color_key")
-        val  isTops=intent.getBooleanExtra("is_top_keys",false)
+       val  rgbalistdata=intent.getIntArrayExtra(MorColorResKt.COLORFULCOLORKEY)
+        val  isTops=intent.getBooleanExtra(MorColorResKt.COLROTOPKEY,false)
+
         findViewById<ImageView>(ViewIds.exitbtn).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                     this@MorColorDetail.finish()

@@ -2,6 +2,7 @@ package com.zenreno.zal.picturesedit.wallpaper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,12 +24,12 @@ public class SetWallpaperDAta {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("savespwa", filePath).apply();
         Intent intent = new Intent();
-        intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+        intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         // packName must be the package that contains DynWallService, or the component cannot be
         // resolved.
         ComponentName componentName = new ComponentName(packName, DynWallService.class.getCanonicalName());
-        intent.putExtra("android.service.wallpaper.extra" + "" + "" +
-                ".LIVE_WALLPAPER_COMPONENT", componentName);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
+
         // The result comes back in onActivityResult with request code 2.
         context.startActivityForResult(intent, 2);
     }

@@ -106,7 +106,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
             if (isDownLoadEd) {
                 // This shares the bitmap currently shown in the ImageView, not the downloaded
                 // file. It may still be the thumbnail if the local image has not loaded yet.
-                val bitmap = (findViewById<View>(ViewIds.wallpaper_image) as ImageView).drawable.toBitmap()
+                val bitmap = findViewById<ImageView>(ViewIds.wallpaper_image).drawable.toBitmap()
                 sheareImage(bitmap)
             } else {
                 beginDownloadFile()
@@ -141,26 +141,27 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
         if (hasNetLinks(this@WallpaperDetailActivity)) {
             // Only these fields are copied into the request. The callbacks match it back to this
             // screen by id.
-            val mNeedDo = WallpaperForNetBean.DataBean.DataListBean()
-            mNeedDo.id = mIntentData!!.id
-            mNeedDo.filesize = mIntentData!!.filesize
-            mNeedDo.category_id = mIntentData!!.category_id
-            mNeedDo.image_big = mIntentData!!.image_big
-            mNeedDo.image_small = mIntentData!!.image_small
-            mNeedDo.needDownLoadPath = needDownLoadPath
+            val downloadBean = WallpaperForNetBean.DataBean.DataListBean()
+            downloadBean.id = mIntentData!!.id
+            downloadBean.filesize = mIntentData!!.filesize
+            downloadBean.category_id = mIntentData!!.category_id
+            downloadBean.image_big = mIntentData!!.image_big
+            downloadBean.image_small = mIntentData!!.image_small
+            downloadBean.needDownLoadPath = needDownLoadPath
             if (isDyWallpaper) {
                 // The target file is named after the id with spaces stripped. For example, id "12"
                 // becomes "<dir>/12.mp4".
-                mNeedDo.filelocalsavepath =
+                downloadBean.filelocalsavepath =
                     (createDynWallpaperDir(true) + "/" + mIntentData!!.id
                             + ".mp4").replace(" ", "")
             } else {
-                mNeedDo.filelocalsavepath =
+                downloadBean.filelocalsavepath =
                     (createWallaperDir(true) + "/" + mIntentData!!.id
                             + ".jpg").replace(" ", "")
             }
             // Progress and completion arrive through the DownLoadCallBack methods below.
-            mMyDownLoadBack!!.beginDownLoadFile(mNeedDo, "")
+            mMyDownLoadBack!!.beginDownLoadFile(downloadBean,
+ "")
         } else {
             ToastUtils.showToastResId(R.string.no_net)
         }
@@ -215,13 +216,13 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
         // A missing extra ends the screen. The return keeps the code below from running with null
         // data.
         mIntentData =
-            intent.getSerializableExtra("wallpaperdet_key") as WallpaperForNetBean.DataBean.DataListBean?
+            intent.getSerializableExtra(WALLPAPERDETAILKEY) as WallpaperForNetBean.DataBean.DataListBean?
         if (mIntentData == null) {
             finish()
             return
         }
-        (findViewById<View>(ViewIds.titletxt) as TextView).text = "壁纸"
-        ((findViewById<View>(ViewIds.titletxt) as TextView)).setTextColor(
+        findViewById<TextView>(ViewIds.titletxt).text = "壁纸"
+        findViewById<TextView>(ViewIds.titletxt).setTextColor(
             getColor(R.color.white)
         )
         findViewById<View>(ViewIds.exitbtn).setOnClickListener(this)
@@ -230,14 +231,14 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
         findViewById<View>(ViewIds.sheareimage).setOnClickListener(this)
         findViewById<View>(ViewIds.edits).setOnClickListener(this)
         isDyWallpaper =
-            intent.getBooleanExtra("isdaywallpaper_key", false)
+            intent.getBooleanExtra(ISDAYWALLPAPER, false)
         // The small image is preferred. If it is empty, the video or big image URL is loaded
         // instead.
         Glide.with(this@WallpaperDetailActivity).load(
             if (TextUtils.isEmpty(mIntentData!!.image_small)) (if (isDyWallpaper) mIntentData!!.video_path else mIntentData!!.image_big) else mIntentData!!.image_small
         )
             .placeholder(R.drawable.loadingimages)
-            .into(findViewById<View>(ViewIds.wallpaper_image) as ImageView)
+            .into(findViewById<ImageView>(ViewIds.wallpaper_image))
         if (isDyWallpaper) {
             findViewById<View>(ViewIds.edits).visibility = View.GONE
         } else {
@@ -263,25 +264,24 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
                 mIntentData!!.classNames = one_data.classNames
                 mIntentData!!.category_id = one_data.category_id
                 // status "3" marks a finished download
-                if ("3" == mIntentData!!.fileDownLoadStauts) {
+                if (DOWN_FINISH == mIntentData!!.fileDownLoadStauts) {
                     isDownLoadEd = true
                     runOnUiThread {
-                        (findViewById<View>(ViewIds.download) as TextView).visibility = View.GONE
+                        findViewById<View>(ViewIds.download).visibility = View.GONE
                         // This already runs on the UI thread, so the inner runOnUiThread executes
                         // immediately.
                         if (!TextUtils.isEmpty(mIntentData!!.video_path) &&
-                            !TextUtils.isEmpty(mIntentData!!.filelocalsavepath) && mIntentData!!.fileDownLoadStauts == "3"
+                            !TextUtils.isEmpty(mIntentData!!.filelocalsavepath) && mIntentData!!.fileDownLoadStauts == DOWN_FINISH
                         ) {
                             runOnUiThread {
-                                val path = mIntentData!!.filelocalsavepath
-                                beginPlayerWallpaper(path)
+                                beginPlayerWallpaper(mIntentData!!.filelocalsavepath)
                             }
                         }
-                        if (!TextUtils.isEmpty(mIntentData!!.filelocalsavepath) && mIntentData!!.fileDownLoadStauts == "3") {
+                        if (!TextUtils.isEmpty(mIntentData!!.filelocalsavepath) && mIntentData!!.fileDownLoadStauts == DOWN_FINISH) {
                             Glide.with(this@WallpaperDetailActivity)
                                 .load(mIntentData!!.filelocalsavepath)
                                 .placeholder(R.drawable.loadingimages)
-                                .into(findViewById<View>(ViewIds.wallpaper_image) as ImageView)
+                                .into(findViewById<ImageView>(ViewIds.wallpaper_image))
                         }
                     }
                 }
@@ -291,7 +291,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
         // This uses only the state carried in the intent. The database result above may overwrite
         // it later.
         if (mIntentData!!.isDownLoaded) {
-            if ("3" == mIntentData!!.fileDownLoadStauts) {
+            if (DOWN_FINISH == mIntentData!!.fileDownLoadStauts) {
                 isDownLoadEd = true
             }
         }
@@ -336,7 +336,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
 
     internal fun beginPlayerWallpaper(videoPath: String) {
         if (!TextUtils.isEmpty(videoPath)) {
-            (findViewById<View>(ViewIds.dywallpaper_surface) as SurfaceView).visibility =
+            findViewById<View>(ViewIds.dywallpaper_surface).visibility =
                 View.VISIBLE
             if (playDyWall == null) {
                 playDyWall =
@@ -399,8 +399,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
                     ToastUtils.showToast("下载完成")
                     findViewById<View>(ViewIds.download).visibility = View.GONE
                     if (isDyWallpaper) {
-                        val path = mIntentData!!.filelocalsavepath
-                        beginPlayerWallpaper(path)
+                        beginPlayerWallpaper(mIntentData!!.filelocalsavepath)
                     } else {
                         // isStartEdit records that edit was tapped before the file existed. It is
                         // cleared after the edit screen launches, so later downloads don't reopen
@@ -427,7 +426,7 @@ class WallpaperDetailActivity : Activity(), View.OnClickListener,
                 if (result_int > 1000) {
                     result_int = 1000
                 }
-                (findViewById<View>(ViewIds.downprogressbar) as ProgressBar).progress = result_int
+                findViewById<ProgressBar>(ViewIds.downprogressbar).progress = result_int
                 mIntentData!!.fileDownLoadStauts = downLoadFile.fileDownLoadStauts
             }
         }

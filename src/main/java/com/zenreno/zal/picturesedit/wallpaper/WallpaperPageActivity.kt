@@ -56,19 +56,19 @@ class WallpaperPageActivity:FragmentActivity(){
         pagerAdapterData?.add(MorColorWallpaperFragment())
         pagerAapter= FragmentListPagerAdapter(supportFragmentManager,pagerAdapterData!!)
         findViewById<ViewPager>(ViewIds.mainwallpaerpager).adapter=pagerAapter
-        findViewById<ViewPager>(ViewIds.mainwallpaerpager).addOnPageChangeListener(object: androidx.viewpager.widget.ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {
+        findViewById<ViewPager>(ViewIds.mainwallpaerpager).addOnPageChangeListener(object: ViewPager.OnPageChangeListener{
+            override fun onPageScrollStateChanged(state: Int) {
             }
             override fun onPageScrolled(
-                p0: Int,
-                p1: Float,
-                p2: Int
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
             ) {
             }
             // Swipes update the tabs here. Tab clicks also call checkTitleTextColor directly
             // before changing currentItem, so both paths set the same index.
-            override fun onPageSelected(p0: Int) {
-                    checkTitleTextColor(p0)
+            override fun onPageSelected(position: Int) {
+                    checkTitleTextColor(position)
             }
         })
         // The listener is not called for the initial page 0, so the first tab is selected by hand.
@@ -79,21 +79,22 @@ class WallpaperPageActivity:FragmentActivity(){
             }
         })
         findViewById<TextView>(ViewIds.colorfunwallpaper).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
+
                 checkTitleTextColor(2)
-                findViewById<androidx.viewpager.widget.ViewPager>(ViewIds.mainwallpaerpager).currentItem=2
+                findViewById<ViewPager>(ViewIds.mainwallpaerpager).currentItem=2
             }
         })
         findViewById<TextView>(ViewIds.dynwallpaper).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 checkTitleTextColor(1)
-                findViewById<androidx.viewpager.widget.ViewPager>(ViewIds.mainwallpaerpager).currentItem=1
+                findViewById<ViewPager>(ViewIds.mainwallpaerpager).currentItem=1
             }
         })
         findViewById<TextView>(ViewIds.ordinwallpaper).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                     checkTitleTextColor(0)
-                findViewById<androidx.viewpager.widget.ViewPager>(ViewIds.mainwallpaerpager).currentItem=0
+                findViewById<ViewPager>(ViewIds.mainwallpaerpager).currentItem=0
             }
         })
     }

@@ -15,6 +15,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.applications.AppContext
 import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.setWallpaprtype
+import com.zenreno.zal.picturesedit.wallpaper.ORGDATATYPE
+import com.zenreno.zal.picturesedit.wallpaper.RECYCLEVIEWMORITEM
+import com.zenreno.zal.picturesedit.wallpaper.RECYCLEVIEWORDINITEM
 import com.zenreno.zal.picturesedit.wallpaper.entitys.WallpaperForNetBean
 
 import org.greenrobot.eventbus.EventBus
@@ -49,9 +52,9 @@ class OrdinaryWallRecycleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Type 1 is the footer and type 0 a wallpaper. onCreateViewHolder and onBindViewHolder
         // both rely on this split.
         if (adapterList.size == position) {
-            return 1
+            return RECYCLEVIEWMORITEM
         } else {
-            return 0;
+            return RECYCLEVIEWORDINITEM;
         }
     }
 
@@ -76,8 +79,9 @@ class OrdinaryWallRecycleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else path = netBean.image_small
 
 
-            val load = Glide.with(AppContext.getContext()).load(path);
-            load.apply(mRequestOptions).placeholder(R.drawable.loadingimages).error(R.drawable.loadingimages).into(viewHolder.image);
+            Glide.with(AppContext.getContext()).load(path)
+                .apply(mRequestOptions)
+.placeholder(R.drawable.loadingimages).error(R.drawable.loadingimages).into(viewHolder.image);
             // The position is stored for the click listener, which is set once per view and
             // outlives rebinding.
             holder.itemView.tag = position;
@@ -88,12 +92,12 @@ class OrdinaryWallRecycleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         val viewHolder: RecyclerView.ViewHolder;
 
         // Only wallpaper rows get a click listener; the footer has none.
-        if (viewType == 0) {
+        if (viewType == RECYCLEVIEWORDINITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.wallpaper_recycle_item, null);
 
             view.setOnClickListener {
                 //设置壁纸的类型
-                setWallpaprtype(1);
+                setWallpaprtype(ORGDATATYPE);
                 EventBus.getDefault().post(adapterList.get((it.tag as Int)));
             }
             viewHolder = WallpaperHolderView(view);

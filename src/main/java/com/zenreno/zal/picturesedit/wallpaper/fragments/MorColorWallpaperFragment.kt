@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.wallpaper.MorColorDetail
+import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt
 import com.zenreno.zal.picturesedit.wallpaper.adapter.MorColorWallpaperAdapter
 import com.zenreno.zal.picturesedit.wallpaper.entitys.MorColorBean
 import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.getThreeArrayData
@@ -36,8 +37,9 @@ class MorColorWallpaperFragment : Fragment() {
 
         // The one Intent built in onCreate is reused, so each click overwrites the extras from the
         // previous click.
-        morColorDetailIntent.putExtra("ful_color_key", itemEntityMor.colorArray)
-        morColorDetailIntent.putExtra("is_top_keys", itemEntityMor.isTopView)
+        morColorDetailIntent.putExtra(MorColorResKt.COLORFULCOLORKEY, itemEntityMor.colorArray)
+        morColorDetailIntent.putExtra(MorColorResKt.COLROTOPKEY, itemEntityMor.isTopView)
+
         startActivity(morColorDetailIntent)
     }
 

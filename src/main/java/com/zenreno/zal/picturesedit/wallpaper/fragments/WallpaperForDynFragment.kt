@@ -16,12 +16,17 @@ import com.google.gson.Gson
 import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.wallpaper.BotttomReshRecycleView
 import com.zenreno.zal.picturesedit.wallpaper.IRecycleBottomRefResh
+import com.zenreno.zal.picturesedit.wallpaper.CONNECTTIMEOUT
+import com.zenreno.zal.picturesedit.wallpaper.DYDATTYPE
 import com.zenreno.zal.picturesedit.wallpaper.DYNAMICPAGEID
+import com.zenreno.zal.picturesedit.wallpaper.ISDAYWALLPAPER
 import com.zenreno.zal.picturesedit.wallpaper.ORDINAYCLASSPAGEID
 import com.zenreno.zal.picturesedit.wallpaper.PAGESIZE
 import com.zenreno.zal.picturesedit.wallpaper.PICADDRESS
 import com.zenreno.zal.picturesedit.wallpaper.PICNAMES
+import com.zenreno.zal.picturesedit.wallpaper.READTIMEOUT
 import com.zenreno.zal.picturesedit.wallpaper.REQUESTURLS
+import com.zenreno.zal.picturesedit.wallpaper.WALLPAPERDETAILKEY
 import com.zenreno.zal.picturesedit.wallpaper.MorColorResKt.getWallpaprtype
 import com.zenreno.zal.picturesedit.wallpaper.hasNetLinks
 import com.zenreno.zal.picturesedit.wallpaper.WallpaperDetailActivity
@@ -36,7 +41,6 @@ import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Random
 
@@ -121,15 +125,15 @@ class WallpaperForDynFragment : Fragment() {
         }
         activity!!.runOnUiThread {
             if (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) != null) {
-                (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
+                requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setRefreshing(false)
             }
             if (recycleViewAdapter != null) {
                 recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
             }
             if (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) != null) {
-                (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) as TextView?)!!.setVisibility(View.VISIBLE)
-                (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) as TextView?)!!.setText(R.string.click_resh)
-                (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) as TextView?)!!.setOnClickListener {
+                requireView().findViewById<TextView?>(R.id.oridnay_defaulttext)!!.setVisibility(View.VISIBLE)
+                requireView().findViewById<TextView?>(R.id.oridnay_defaulttext)!!.setText(R.string.click_resh)
+                requireView().findViewById<TextView?>(R.id.oridnay_defaulttext)!!.setOnClickListener {
                     // Tapping the retry text requests the current page again.
                     requestOnePagerWallpaperData(DYNAMICPAGEID, indexPage, 0)
                 }
@@ -138,8 +142,8 @@ class WallpaperForDynFragment : Fragment() {
     }
 
     private fun laRecylceView() {
-        (requireView().findViewById<BotttomReshRecycleView?>(R.id.ordinay_recycle_view) as BotttomReshRecycleView).setLayoutManager(StaggeredGridLayoutManager(2, 1))
-        (requireView().findViewById<BotttomReshRecycleView?>(R.id.ordinay_recycle_view) as BotttomReshRecycleView).setAdapter(recycleViewAdapter)
+        requireView().findViewById<BotttomReshRecycleView?>(R.id.ordinay_recycle_view)!!.setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
+        requireView().findViewById<BotttomReshRecycleView?>(R.id.ordinay_recycle_view)!!.setAdapter(recycleViewAdapter)
         // The first content comes from the page-1 cache. Its result decides whether the network is
         // called.
         requestOneCacheWallpaperData(DYNAMICPAGEID, 1, 0)
@@ -149,7 +153,7 @@ class WallpaperForDynFragment : Fragment() {
         // A pull-to-refresh restarts at page 1 with isNextPage false, so the result replaces the
         // current list.
         indexPage = 1
-        (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(true)
+        requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setRefreshing(true)
         isNextPage = false
         requestOnePagerWallpaperData(DYNAMICPAGEID, indexPage, 0)
     }
@@ -173,7 +177,7 @@ class WallpaperForDynFragment : Fragment() {
                 this.requestIngPagerNumber = requestIngPagerNumber
                 // The request id is the category, and the callbacks receive it as id. It becomes
                 // the cache key and the requestId of the result.
-                OkHttpUtils.get().url(REQUESTURLS + PICADDRESS + categoryId + PICNAMES + "page=" + requestIngPagerNumber + "&limit=" + PAGESIZE).id(categoryId).build().readTimeOut(7734).connTimeOut(5372).writeTimeOut(10744).execute(WallPaperRequestBack())
+                OkHttpUtils.get().url(REQUESTURLS + PICADDRESS + categoryId + PICNAMES + "page=" + requestIngPagerNumber + "&limit=" + PAGESIZE).id(categoryId).build().readTimeOut(READTIMEOUT).connTimeOut(CONNECTTIMEOUT).writeTimeOut(10744).execute(WallPaperRequestBack())
             } catch (e: Exception) {
                 val wallData = WallpaperResultShowData()
                 wallData.setRequestId(categoryId)
@@ -192,9 +196,9 @@ class WallpaperForDynFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventBusDyItemClick(clickItem: WallpaperForNetBean.DataBean.DataListBean) {
         // Opens the detail screen only when wallpaprtype is 0.
-        if (getWallpaprtype() == 0) {
-            detailIntent!!.putExtra("wallpaperdet_key", clickItem as Serializable?)
-            detailIntent!!.putExtra("isdaywallpaper_key", true)
+        if (getWallpaprtype() == DYDATTYPE) {
+            detailIntent!!.putExtra(WALLPAPERDETAILKEY, clickItem)
+            detailIntent!!.putExtra(ISDAYWALLPAPER, true)
             startActivity(detailIntent)
         }
     }
@@ -273,16 +277,16 @@ class WallpaperForDynFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light)
-        (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light)
+        requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setOnRefreshListener {
             if (hasNetLinks(activity!!)) {
                 loadsJsonData()
             } else {
-                (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
+                requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setRefreshing(false)
                 Toast.makeText(activity, R.string.no_net, Toast.LENGTH_SHORT).show()
             }
         }
-        (requireView().findViewById<BotttomReshRecycleView?>(R.id.ordinay_recycle_view) as BotttomReshRecycleView).setBottomReshViewBack(object : IRecycleBottomRefResh {
+        requireView().findViewById<BotttomReshRecycleView?>(R.id.ordinay_recycle_view)!!.setBottomReshViewBack(object : IRecycleBottomRefResh {
             override fun bottomRecycleRefResh() {
                 // Ignored while a page is loading or before the first result.
                 if (isBottomResh || isLoadIngWallpaperData) {
@@ -306,7 +310,7 @@ class WallpaperForDynFragment : Fragment() {
         var totalSize = 0
         try {
             jsonData = cacheTbMy!!.queryOneCacheJsonData(categoryId, pageNumber, 0)
-            if (!TextUtils.isEmpty(jsonData as CharSequence?)) {
+            if (!TextUtils.isEmpty(jsonData)) {
                 val dataBean = presonHttpData(jsonData!!)
                 dataList = dataBean.getDataList()
                 totalSize = dataBean.getTotal()
@@ -318,7 +322,7 @@ class WallpaperForDynFragment : Fragment() {
             // Runs in finally, so every cache lookup reports a result. A failure reports with
             // cacheData true, which makes reshUIForReqData fall back to the network.
             if (hasData) {
-                callBackAllData(categoryId, totalSize, hasData, dataList as ArrayList<WallpaperForNetBean.DataBean.DataListBean>, true)
+                callBackAllData(categoryId, totalSize, hasData, dataList!!, true)
             } else {
                 val failData = WallpaperResultShowData()
                 failData!!.setRequestId(categoryId)
@@ -336,7 +340,7 @@ class WallpaperForDynFragment : Fragment() {
         if (data.getLoadDataForSuccess()) {
             activity?.runOnUiThread {
                 if (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) != null) {
-                    (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
+                    requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setRefreshing(false)
                 }
                 if (roundData != null && !roundData!!.isEmpty()) {
                     recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
@@ -345,7 +349,7 @@ class WallpaperForDynFragment : Fragment() {
                     if (!isNextPage) {
                         adapterList!!.clear()
                     }
-                    (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) as TextView?)!!.setVisibility(View.GONE)
+                    requireView().findViewById<TextView?>(R.id.oridnay_defaulttext)!!.setVisibility(View.GONE)
                     adapterList!!.addAll(roundData)
                     recycleViewAdapter!!.notifyDataSetChanged()
                     // Paging stops once the accumulated list reaches the server total. For
@@ -357,14 +361,14 @@ class WallpaperForDynFragment : Fragment() {
                     return@runOnUiThread
                 } else if (adapterList!!.size == 0) {
                     activity!!.runOnUiThread {
-                        (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) as TextView?)!!.setVisibility(View.VISIBLE)
+                        requireView().findViewById<TextView?>(R.id.oridnay_defaulttext)!!.setVisibility(View.VISIBLE)
                         recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
-                        (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) as TextView?)!!.setText(R.string.click_resh)
+                        requireView().findViewById<TextView?>(R.id.oridnay_defaulttext)!!.setText(R.string.click_resh)
                     }
                 } else if (!cacheData) {
                     activity!!.runOnUiThread {
                         recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
-                        (requireView().findViewById<TextView?>(R.id.oridnay_defaulttext) as TextView?)!!.setVisibility(View.GONE)
+                        requireView().findViewById<TextView?>(R.id.oridnay_defaulttext)!!.setVisibility(View.GONE)
                     }
                 }
                 isBottomResh = false
@@ -372,7 +376,7 @@ class WallpaperForDynFragment : Fragment() {
         } else if (cacheData) {
             activity?.runOnUiThread {
                 if (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) != null) {
-                    (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
+                    requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setRefreshing(false)
                 }
                 recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
                 requestOnePagerWallpaperData(DYNAMICPAGEID, indexPage, 0)
@@ -382,7 +386,7 @@ class WallpaperForDynFragment : Fragment() {
         } else {
             // The items shown stay. The spinners stop and a failed next page can be asked for again.
             activity?.runOnUiThread {
-                (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh) as SwipeRefreshLayout?)!!.setRefreshing(false)
+                requireView().findViewById<SwipeRefreshLayout?>(R.id.swipresh)!!.setRefreshing(false)
                 recycleViewAdapter!!.checkMorOrOrdinnaryData(false)
                 if (isBottomResh) indexPage--
                 isBottomResh = false
@@ -416,7 +420,8 @@ class WallpaperForDynFragment : Fragment() {
             var hasData = false
             try {
                 // An empty body is reported as a failure and is not cached.
-                if (TextUtils.isEmpty(response as CharSequence?)) {
+                if (TextUtils.isEmpty(response)
+) {
                     val wallData = WallpaperResultShowData()
                     wallData!!.setRequestId(id)
                     wallData!!.setLoadDataForSuccess(false)
@@ -439,7 +444,7 @@ class WallpaperForDynFragment : Fragment() {
                 if (hasData) {
                     // A page is shown only if it parsed and has at least one item. Anything else
                     // goes down the failure path with cacheData false.
-                    callBackAllData(id, totalSize, hasData, dataList as ArrayList<WallpaperForNetBean.DataBean.DataListBean>, false)
+                    callBackAllData(id, totalSize, hasData, dataList!!, false)
                 } else {
                     val wallData = WallpaperResultShowData()
                     wallData!!.setRequestId(id)

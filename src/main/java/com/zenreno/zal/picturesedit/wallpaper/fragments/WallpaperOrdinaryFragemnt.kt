@@ -14,7 +14,10 @@ import com.zenreno.zal.picturesedit.R
 import com.zenreno.zal.picturesedit.ViewIds
 import com.zenreno.zal.picturesedit.wallpaper.BotttomReshRecycleView
 import com.zenreno.zal.picturesedit.wallpaper.IRecycleBottomRefResh
+import com.zenreno.zal.picturesedit.wallpaper.ISDAYWALLPAPER
 import com.zenreno.zal.picturesedit.wallpaper.ORDINAYCLASSPAGEID
+import com.zenreno.zal.picturesedit.wallpaper.ORGDATATYPE
+import com.zenreno.zal.picturesedit.wallpaper.WALLPAPERDETAILKEY
 import com.zenreno.zal.picturesedit.wallpaper.WallpaperDetailActivity
 import com.zenreno.zal.picturesedit.wallpaper.adapter.OrdinaryWallRecycleAdapter
 import com.zenreno.zal.picturesedit.wallpaper.dwonloaddata.WallpaperDataforThread
@@ -44,9 +47,10 @@ class WallpaperOrdinaryFragemnt : Fragment() {
     fun eventBusOrdinItemClick(clickItem: WallpaperForNetBean.DataBean.DataListBean) {
         // Only acts when wallpaprtype is 1. The single detailIntent is reused, and its extras are
         // overwritten on each click.
-        if (getWallpaprtype() == 1) {
-            detailIntent!!.putExtra("wallpaperdet_key", clickItem)
-            detailIntent!!.putExtra("isdaywallpaper_key", false)
+        if (getWallpaprtype() == ORGDATATYPE) {
+            detailIntent!!.putExtra(WALLPAPERDETAILKEY, clickItem)
+            detailIntent!!.putExtra(ISDAYWALLPAPER, false)
+
             startActivity(detailIntent);
         }
     }
