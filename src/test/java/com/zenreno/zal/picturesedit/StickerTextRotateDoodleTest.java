@@ -44,11 +44,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Editor jobs J15 stickers, J17 text, J18 rotate/flip and J20 doodle, each from its tab to OK. */
+/** The editor's sticker, text, rotate/flip and doodle panels, each from its tab to OK. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Editor4PanelsTest {
+public class StickerTextRotateDoodleTest {
 
     private FunPictureEditActivity editor;
 
@@ -67,7 +67,7 @@ public class Editor4PanelsTest {
 
     /** Writes the photo and starts the editor on it as the viewer's edit button does, then opens a tab. */
     private View openTab(Bitmap photo, int tab, int panelId) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "editor4.png");
+        File file = new File(Environment.getExternalStorageDirectory(), "editor.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Where a touch lands on a sticker: its delete handle, its rotate handle, its turned body, or beside it. */
 @RunWith(RobolectricTestRunner.class)
-public class Editor4StickerHitTest {
+public class StickerHitTest {
 
     private final StickerView view = new StickerView(RuntimeEnvironment.getApplication());
 
@@ -71,9 +71,9 @@ public class Editor4StickerHitTest {
         touch(MotionEvent.ACTION_UP, 150, 150);
         assertEquals(1, view.getBank().size());
         assertTrue(view.getBank().containsValue(left) && !view.getBank().containsValue(selected));
-        view.setIndexSeekBarStatus(100);
+        view.setStickerAlpha(100);
         assertEquals(100, left.alpha);
-        assertEquals(100, view.getIndexItemForSeekBarSize());
+        assertEquals(100, view.getStickerAlpha());
     }
 
     @Test
@@ -82,10 +82,10 @@ public class Editor4StickerHitTest {
         StickerItem sticker = add(100, 100);
         touch(MotionEvent.ACTION_DOWN, 200, 200);
         touch(MotionEvent.ACTION_UP, 200, 200);
-        view.setIndexSeekBarStatus(100);
+        view.setStickerAlpha(100);
         view.clearAll();
-        assertEquals(255, view.getIndexItemForSeekBarSize());
-        view.setIndexSeekBarStatus(50);
+        assertEquals(255, view.getStickerAlpha());
+        view.setStickerAlpha(50);
         assertEquals(100, sticker.alpha);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /** The doodle's stroke history at both ends, and after a new stroke follows an undo. */
 @RunWith(RobolectricTestRunner.class)
-public class Editor4PageHistoryTest {
+public class PageHistoryTest {
 
     private static List<StrokePoint> stroke(int x) {
         return Collections.singletonList(new StrokePoint(x, x, null));
