@@ -99,11 +99,11 @@ public class MyTextActivity extends BaseActivity {
                     topViewHeight = topViews.getHeight();
                 }
 
-                LinearLayout.LayoutParams topTextViewsparam = (LinearLayout.LayoutParams) topTextViews.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topTextViews.getLayoutParams();
                 // The text area fills what the keyboard and top area leave, e.g. screen 1920 -
                 // keyboard 800 - top 600 = 520 px.
-                topTextViewsparam.height = screenHeight - keyboardHeight - topViewHeight;
-                topTextViews.setLayoutParams(topTextViewsparam);
+                params.height = screenHeight - keyboardHeight - topViewHeight;
+                topTextViews.setLayoutParams(params);
 
                 keyboardButton.setEnabled(false);
                 styleButton.setEnabled(true);
@@ -125,9 +125,9 @@ public class MyTextActivity extends BaseActivity {
         // Items are added in index order, so list position i holds getTypeface(i); onCreate relies
         // on this when it restores a passed-in style.
         for (int i = 0, length = 10; i < length; i++) {
-            StyleItem temp = new StyleItem();
-            temp.typeface = TextStyleHelper.getTypeface(i);
-            fontItems.add(temp);
+            StyleItem item = new StyleItem();
+            item.typeface = TextStyleHelper.getTypeface(i);
+            fontItems.add(item);
         }
         fontAdapter.notifyDataSetChanged();
 
@@ -193,7 +193,7 @@ public class MyTextActivity extends BaseActivity {
 
         setupKeyboardListener();
 
-        keyboardButton = (TextView) findViewById(R.id.keyboard);
+        keyboardButton = findViewById(R.id.keyboard);
         keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class MyTextActivity extends BaseActivity {
             }
         });
 
-        styleButton = (TextView) findViewById(R.id.text_style);
+        styleButton = findViewById(R.id.text_style);
         styleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,12 +264,12 @@ public class MyTextActivity extends BaseActivity {
         if (colorTab.getTabCount() == 0) {
             LayoutInflater inflater = getLayoutInflater();
 
-            int[] colors = TextStyleHelper.getIconIds();
-            int length = colors.length;
+            int[] iconIds = TextStyleHelper.getIconIds();
+            int length = iconIds.length;
             for (int i = 0; i < length; i++) {
                 final View view = inflater.inflate(R.layout.layout_select, null);
                 ImageView image = view.findViewById(R.id.images);
-                image.setImageResource(colors[i]);
+                image.setImageResource(iconIds[i]);
                 addColorTab(image, i);
             }
         }

@@ -126,9 +126,9 @@ public class DrawEditView implements View.OnClickListener{
         });
     }
     private void bindViews() {
-        TextView title=(TextView)panel.findViewById(R.id.center_text);
+        TextView title=panel.findViewById(R.id.center_text);
         title.setText(R.string.img_edit_edit_doodling);
-        toolList=(RecyclerView)panel.findViewById(R.id.show_colors_recycleview);
+        toolList=panel.findViewById(R.id.show_colors_recycleview);
         panel.findViewById(R.id.cancle_btn).setOnClickListener(this);
         panel.findViewById(R.id.ok_btn).setOnClickListener(this);
     }
@@ -136,18 +136,18 @@ public class DrawEditView implements View.OnClickListener{
      * Draws the scaled image first and the given view on top, into a new ARGB_8888 bitmap the size
      * of the image. Pixels stay transparent where neither one paints.
      */
-    private Bitmap captureBitmap(View panel) {
-        Bitmap mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(mBitmap);
+    private Bitmap captureBitmap(View view) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(bitmap, 0,0, null);
         // Lays the view out at its current size, anchored at 0,0, so it draws from the bitmap's
         // top-left corner.
-        panel.layout(0, 0, panel.getWidth(), panel.getHeight());
-        panel.draw(canvas);
+        view.layout(0, 0, view.getWidth(), view.getHeight());
+        view.draw(canvas);
         canvas.save();
         canvas.restore();
-        return mBitmap;
+        return result;
     }
     /**
      * The index must follow the icon order in initIconList. Any index outside 0..11 passes null to
@@ -201,13 +201,13 @@ public class DrawEditView implements View.OnClickListener{
         }
         drawView.setIndexPenData(penData);
     }
-    // Restore the drawing.
-    void applyStrokes(List<StrokePoint> strokes) {
+    // Undo the drawing.
+    void removeStrokes(List<StrokePoint> strokes) {
         drawView.removePoints(strokes);
     }
 
     //  Redo the drawing.
-    void restoreStrokes(List<StrokePoint> strokes) {
+    void addStrokes(List<StrokePoint> strokes) {
         drawView.addPoints(strokes);
     }
 
@@ -243,8 +243,8 @@ public class DrawEditView implements View.OnClickListener{
      * view. Any other view returns early, so nothing is recycled.
      */
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.cancle_btn:
                 if (callback != null) {
                     callback.onResultReady(false, null);

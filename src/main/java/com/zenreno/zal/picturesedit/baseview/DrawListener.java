@@ -33,8 +33,8 @@ public class DrawListener implements View.OnTouchListener {
         this.history = new PageHistory();
         this.panel = panel;
         this.container = parent;
-        this.undoButton = (ImageView) container.findViewById(R.id.draw_uodo_btn);
-        this.redoButton = (ImageView) container.findViewById(R.id.draw_redo_btn);
+        this.undoButton = container.findViewById(R.id.draw_uodo_btn);
+        this.redoButton = container.findViewById(R.id.draw_redo_btn);
         undoButton.setOnTouchListener(this);
         redoButton.setOnTouchListener(this);
         // Runs before any page exists, so the container starts hidden.
@@ -47,15 +47,15 @@ public class DrawListener implements View.OnTouchListener {
         List<StrokePoint> data = history.redo();
         // A null or empty result leaves the drawing untouched.
         if (data != null && data.size() > 0) {
-            panel.restoreStrokes(data);
+            panel.addStrokes(data);
         }
     }
 
-    // Restore the drawing.
+    // Undo the drawing.
     private void undo() {
         List<StrokePoint> data = history.undo();
         if (data != null && data.size() > 0) {
-            panel.applyStrokes(data);
+            panel.removeStrokes(data);
         }
     }
 

@@ -63,8 +63,8 @@ public class GraffitiDrawView extends View {
         return BitmapFactory.decodeResource(resources, resId);
     }
 
-    public void addPoints(List<StrokePoint> _strokePoints) {
-        points.addAll(_strokePoints);
+    public void addPoints(List<StrokePoint> strokePoints) {
+        points.addAll(strokePoints);
         invalidate();
     }
 
@@ -75,11 +75,11 @@ public class GraffitiDrawView extends View {
         resources = getResources();
     }
 
-    public void setListener(DrawListener _listener) {
+    public void setListener(DrawListener listener) {
         // The cursor bitmap is loaded only here, so setListener must be called before a drag draws
         // the cursor.
         cursorBitmap = BitmapFactory.decodeResource(resources, R.mipmap.icon_txt_photo_kdme);
-        listener = _listener;
+        this.listener = listener;
     }
 
     public void recycle() {
@@ -114,8 +114,8 @@ public class GraffitiDrawView extends View {
         }
     }
 
-    public void removePoints(List<StrokePoint> _strokePoints) {
-        points.removeAll(_strokePoints);
+    public void removePoints(List<StrokePoint> strokePoints) {
+        points.removeAll(strokePoints);
         invalidate();
     }
 
@@ -149,10 +149,10 @@ public class GraffitiDrawView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Masking strips the pointer-index bits, so multi-touch actions still match the base
         // constants.
-        int eventaction = event.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         touchX = (int) event.getX();
         touchY = (int) event.getY();
-        switch (eventaction) {
+        switch (action) {
 
             case MotionEvent.ACTION_DOWN:
                 // Remembers where this gesture's points start so ACTION_UP can slice them off.
@@ -190,8 +190,7 @@ public class GraffitiDrawView extends View {
                 List<StrokePoint> newPoints = new ArrayList<>();
                 int pointCount = points.size();
                 for (int i = pointStart; i < pointCount; i++) {
-                    StrokePoint originPoint = points.get(i);
-                    newPoints.add(originPoint);
+                    newPoints.add(points.get(i));
                 }
                 // savedPoints is filled only by a stroke that starts at index 0 while nothing has
                 // been saved yet.

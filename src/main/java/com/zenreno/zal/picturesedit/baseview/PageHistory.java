@@ -156,7 +156,7 @@ public class PageHistory {
     }
 
     public interface HistoryListener {
-        void onHistoryChanged(PageHistory observer);
+        void onHistoryChanged(PageHistory history);
     }
 
 }

@@ -34,7 +34,7 @@ public class RotateEditView implements View.OnClickListener{
     }
 
     private void bindViews() {
-        TextView title=(TextView)panel.findViewById(R.id.center_text);
+        TextView title=panel.findViewById(R.id.center_text);
         title.setText(R.string.img_edit_rotate);
         panel.findViewById(R.id.result_text).setOnClickListener(this);
         panel.findViewById(R.id.left_move).setOnClickListener(this);
@@ -43,7 +43,7 @@ public class RotateEditView implements View.OnClickListener{
         panel.findViewById(R.id.left_right_move).setOnClickListener(this);
         panel.findViewById(R.id.cancle_btn).setOnClickListener(this);
         panel.findViewById(R.id.ok_btn).setOnClickListener(this);
-        angleSeek =(SeekBar) panel.findViewById(R.id.rotate_value_seek);
+        angleSeek =panel.findViewById(R.id.rotate_value_seek);
         // Only user drags apply. Progress goes through integer division by 10, so for example 905
         // becomes 90.
         angleSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -67,11 +67,11 @@ public class RotateEditView implements View.OnClickListener{
     }
 
     /**
-     * Animates the rotation from its current value by i degrees over 350 ms. A tap that arrives
+     * Animates the rotation from its current value by degrees over 350 ms. A tap that arrives
      * while an animation is running is dropped, so rapid taps do not stack. The listeners are
      * attached once, on first use.
      */
-    private void animateRotation(int i) {
+    private void animateRotation(int degrees) {
         if (rotateAnimator == null) {
             rotateAnimator = new ValueAnimator();
             rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -112,7 +112,7 @@ public class RotateEditView implements View.OnClickListener{
         }
         final int start = rotateView.getDoodleRotation();
         // The angle is not wrapped. For example, a start of 270 plus 90 animates to 360.
-        rotateAnimator.setIntValues(start, start + i);
+        rotateAnimator.setIntValues(start, start + degrees);
         rotateAnimator.start();
     }
 
@@ -145,8 +145,8 @@ public class RotateEditView implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.left_right_move:
                 // The flipped result replaces currentBitmap, so successive flips build on each
                 // other.

@@ -76,7 +76,7 @@ public class RotateImageView extends View {
         if (boundRect.width() > getWidth()) {
             // Fits the rotated bounds to the width with 0.1 extra margin. For example, view 1000
             // and bound 1250 give 0.8 - 0.1 = 0.7.
-            scale = (float) getWidth() / (float) boundRect.width() - 0.1f;
+            scale = (float) getWidth() / boundRect.width() - 0.1f;
         }
         canvas.save();
         canvas.scale(scale, scale, canvas.getWidth() >> 1, canvas.getHeight() >> 1);
@@ -93,9 +93,9 @@ public class RotateImageView extends View {
      * rotation.
      */
     public RectF getImageNewRect() {
-        Matrix rotateMatrix1 = new Matrix();
-        rotateMatrix1.postRotate(rotateAngle, imageRect.centerX(), imageRect.centerY());
-        rotateMatrix1.mapRect(imageRect);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotateAngle, imageRect.centerX(), imageRect.centerY());
+        matrix.mapRect(imageRect);
         return imageRect;
     }
 

@@ -133,27 +133,25 @@ public class RotateView extends View {
     }
 
     /**
-     * Returns null on OutOfMemoryError. The source is recycled only when isChangeData is set and
+     * Returns null on OutOfMemoryError. The source is recycled only when recycleSource is set and
      * creation succeeded.
      */
-    public Bitmap rotateBitmap(Bitmap bitmap_, int rotate, boolean isChangeData) {
-        int width = bitmap_.getWidth();
-        int height = bitmap_.getHeight();
-        int newWidth = width;
-        int newHeight = height;
+    public Bitmap rotateBitmap(Bitmap source, int degrees, boolean recycleSource) {
+        int width = source.getWidth();
+        int height = source.getHeight();
 
         Matrix matrix = new Matrix();
-        matrix.setRotate(rotate, width / 2f, height / 2f);
-        Bitmap newbmp = null;
+        matrix.setRotate(degrees, width / 2f, height / 2f);
+        Bitmap rotated = null;
         try {
-            newbmp = Bitmap.createBitmap(bitmap_, 0, 0, newWidth, newHeight, matrix, true);
-            if (isChangeData) {
-                bitmap_.recycle();
+            rotated = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
+            if (recycleSource) {
+                source.recycle();
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        return newbmp;
+        return rotated;
 
     }
 
@@ -318,8 +316,8 @@ public class RotateView extends View {
         float scaleX = newWidth * 1.0f / getWidth();
         float scaleY = newHeight * 1.0f / getHeight();
         float newFitScale = scaleX > scaleY ? 1 / scaleX : 1 / scaleY;
-        int bitmapWidth = bitmap.getWidth() / 2;
-        int bitmapHeight = bitmap.getHeight() / 2;
+        int bitmapCenterX = bitmap.getWidth() / 2;
+        int bitmapCenterY = bitmap.getHeight() / 2;
         dragX = 0;
         dragY = 0;
         userTranX = 0f;
@@ -327,14 +325,14 @@ public class RotateView extends View {
         zoomScale = 1;
         fitScale = 1;
         // The view position of the bitmap center, measured with only the base transform.
-        final float viewCenterX = toViewX(bitmapWidth);
-        final float viewCenterY = toViewY(bitmapHeight);
+        final float viewCenterX = toViewX(bitmapCenterX);
+        final float viewCenterY = toViewY(bitmapCenterY);
         // fitScale is relative to baseScale, so the overall scale becomes newFitScale.
         fitScale = newFitScale / baseScale;
         // Gives userTran = center * (baseScale - newFitScale), so the bitmap center keeps its view
         // position at the new scale.
-        userTranX = toBitmapX(viewCenterX, bitmapWidth);
-        userTranY = toBitmapY(viewCenterY, bitmapHeight);
+        userTranX = toBitmapX(viewCenterX, bitmapCenterX);
+        userTranY = toBitmapY(viewCenterY, bitmapCenterY);
         refresh();
     }
 

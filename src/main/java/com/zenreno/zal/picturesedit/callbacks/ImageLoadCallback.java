@@ -8,6 +8,6 @@ import android.graphics.Bitmap;
  */
 public interface ImageLoadCallback {
     void onLoaded(Bitmap bitmap);
-    void onSaved(boolean success, String filepath, String formatDate);
+    void onSaved(boolean success, String filepath, String fileName);
     void onFailed();
 }

@@ -43,11 +43,10 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
         Canvas canvas = new Canvas(resultBitmap);
         float[] data = new float[9];
         imageMatrix.getValues(data);
-        Matrix3x3 cal = new Matrix3x3(data);
         // The inverse maps view coordinates back onto bitmap pixels for drawContent.
-        cal = cal.invert();
+        Matrix3x3 inverse = new Matrix3x3(data).invert();
         Matrix matrix = new Matrix();
-        matrix.setValues(cal.toArray());
+        matrix.setValues(inverse.toArray());
         drawContent(canvas, matrix);
         return resultBitmap;
     }
@@ -58,26 +57,26 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
      *
      * @param context       used to access resources and create the dialog
      * @param resId         the resource id for the string to be used in the dialog
-     * @param indeterminate whether the dialog can be cancelled
+     * @param cancelable    whether the dialog can be cancelled
      * @return the progress dialog
      */
-    public Dialog createDialogFromRes(Context context, int resId, boolean indeterminate) {
+    public Dialog createDialogFromRes(Context context, int resId, boolean cancelable) {
         String msg = context.getString(resId);
-        return createDialog(context, msg, indeterminate);
+        return createDialog(context, msg, cancelable);
     }
 
     /**
      * Creates a progress dialog from a string.
      *
      * @param context    used to access resources and create the dialog
-     * @param s          the string to be used in the dialog
+     * @param message    the string to be used in the dialog
      * @param cancelable whether the dialog can be cancelled
      * @return the progress dialog
      */
-    public Dialog createDialog(Context context, String s, boolean cancelable) {
+    public Dialog createDialog(Context context, String message, boolean cancelable) {
         ProgressDialog progDialog = new ProgressDialog(context);
         progDialog.setCancelable(cancelable);
-        progDialog.setMessage(s);
+        progDialog.setMessage(message);
         return progDialog;
     }
 

@@ -7,19 +7,19 @@ import android.graphics.RectF;
 public class GeometryUtils {
 
     /**
-     * Grows rect downward by margin plus the larger of o's height and defaultRightMargin. If rect
-     * is no wider than o, it is widened to o's width. Example: rect (0,0,50,20), o 80x10, margin
-     * 4, default 16 gives (0,0,80,40). A null argument leaves rect unchanged.
+     * Grows rect downward by margin plus the larger of other's height and minHeight. If rect is
+     * no wider than other, it is widened to other's width. Example: rect (0,0,50,20), other 80x10,
+     * margin 4, minHeight 16 gives (0,0,80,40). A null argument leaves rect unchanged.
      */
-    public static void expandRect(Rect rect, Rect o, int margin, int defaultRightMargin) {
-        if (rect != null && o != null) {
+    public static void expandRect(Rect rect, Rect other, int margin, int minHeight) {
+        if (rect != null && other != null) {
             int l = rect.left;
             int t = rect.top;
             int r = rect.right;
             int b = rect.bottom;
-            int dy = margin + Math.max(o.height(), defaultRightMargin);
-            if (rect.width() <= o.width()) {
-                r = l + o.width();
+            int dy = margin + Math.max(other.height(), minHeight);
+            if (rect.width() <= other.width()) {
+                r = l + other.width();
             }
             rect.set(l, t, r, b + dy);
         }

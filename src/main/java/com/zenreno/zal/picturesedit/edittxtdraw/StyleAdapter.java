@@ -21,8 +21,8 @@ public class StyleAdapter extends BaseAdapter {
 
     public List<StyleItem> styles;
 
-    public StyleAdapter(List<StyleItem> paintList, Context context) {
-        this.styles = paintList;
+    public StyleAdapter(List<StyleItem> styles, Context context) {
+        this.styles = styles;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -37,20 +37,20 @@ public class StyleAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // An item's id is its position.
-        return id;
+        return position;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vh = null;
         // Inflates a cell only when there is no recycled view; a recycled view reuses the holder
         // stored in its tag.
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_style_gridview, null);
             vh = new ViewHolder();
-            vh.label = (TextView) convertView.findViewById(R.id.style_texts);
+            vh.label = convertView.findViewById(R.id.style_texts);
             convertView.setTag(vh);
 
         } else {

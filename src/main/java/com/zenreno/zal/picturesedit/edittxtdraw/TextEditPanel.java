@@ -73,7 +73,7 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
         if (styleTab.getTabCount() == 0) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             for (int i = 0; i < 10; i++) {
-                TextView txt = (TextView) inflater.inflate(R.layout.layout_main_txt_style, null).findViewById(R.id.show_table_text);
+                TextView txt = inflater.inflate(R.layout.layout_main_txt_style, null).findViewById(R.id.show_table_text);
                 Typeface typeface = TextStyleHelper.getTypeface(i);
                 txt.setTypeface(typeface);
                 txt.setText("图片编辑");
@@ -90,13 +90,13 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
         if (colorTab.getTabCount() == 0) {
             LayoutInflater inflater = activity.getLayoutInflater();
             int[] icons = TextStyleHelper.getIconIds();
-            for (int level = 0, n = icons.length; level < n; level++) {
-                int icon = icons[level];
+            for (int index = 0, n = icons.length; index < n; index++) {
+                int icon = icons[index];
 
                 View v = inflater.inflate(R.layout.layout_select, null);
                 ImageView img = v.findViewById(R.id.images);
                 img.setImageResource(icon);
-                addColorTab(img, level);
+                addColorTab(img, index);
 
             }
         }
@@ -121,41 +121,41 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
         }
     }
 
-    private void addColorTab(ImageView img, final int level) {
+    private void addColorTab(ImageView img, final int index) {
         TabLayout.Tab tab = colorTab.newTab();
         tab.setCustomView(img);
         // The tag and click listener go on the tab's parent view, so this handler decides what a
         // tap does. The tag carries the tab position.
         View v = (View) tab.getCustomView().getParent();
-        v.setTag(level);
+        v.setTag(index);
         v.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                Integer level = (Integer) view.getTag();
-                colorTab.getTabAt(level).select();
-                String hexColor = TextStyleHelper.getColorHex(level);
+                Integer index = (Integer) view.getTag();
+                colorTab.getTabAt(index).select();
+                String hexColor = TextStyleHelper.getColorHex(index);
                 int colorValue = Color.parseColor(hexColor);
                 // If no sticker id matches, getCurrentSticker reads stickers.get(0), so at least
                 // one sticker must exist; show() makes sure of that.
-                getCurrentSticker().setTextColor(colorValue, level);
-                textColorIndex = level;
+                getCurrentSticker().setTextColor(colorValue, index);
+                textColorIndex = index;
 
             }
         });
         colorTab.addTab(tab);
     }
 
-    private void addStyleTab(TextView tv, final int level) {
+    private void addStyleTab(TextView tv, final int index) {
         TabLayout.Tab tab = styleTab.newTab();
         tab.setCustomView(tv);
         View v = (View) tab.getCustomView().getParent();
-        v.setTag(level);
+        v.setTag(index);
         v.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                Integer level = (Integer) view.getTag();
-                styleTab.getTabAt(level).select();
+                Integer index = (Integer) view.getTag();
+                styleTab.getTabAt(index).select();
                 view.setSelected(true);
-                textStyleIndex = level;
-                getCurrentSticker().setIndexPaintStyle(TextStyleHelper.getTypeface(level), level);
+                textStyleIndex = index;
+                getCurrentSticker().setIndexPaintStyle(TextStyleHelper.getTypeface(index), index);
             }
         });
         styleTab.addTab(tab);
@@ -166,17 +166,17 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
      * Without one, it uses placeholder text and the panel's last chosen style and colour. The new
      * sticker gets the next id and is the only one that shows a help box.
      */
-    private void addStickerView(TextStickerView points) {
+    private void addStickerView(TextStickerView source) {
         TextStickerView textStickerView = new TextStickerView(this.activity, null);
 
         textStickerView.setCallBackLintener(this);
 
         TextView textView = new TextView(this.activity);
         textView.setPadding(5, 5, 5, 5);
-        if (points != null) {
-            textStickerView.setText(points.getIntentIndexShowText());
-            int fontStyle = points.paintStyleIndex;
-            int textColor = points.colorIndex;
+        if (source != null) {
+            textStickerView.setText(source.getIntentIndexShowText());
+            int fontStyle = source.paintStyleIndex;
+            int textColor = source.colorIndex;
             if (fontStyle >= 0) {
                 Typeface fontFamily = TextStyleHelper.getTypeface(fontStyle);
                 textStickerView.setIndexPaintStyle(fontFamily, fontStyle);
@@ -234,7 +234,7 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
             saveTask.cancel(true);
         }
         saveTask = new SaveTask(activity, this);
-        saveTask.execute(new Bitmap[]{bitmap});
+        saveTask.execute(bitmap);
     }
 
     /**
@@ -277,17 +277,17 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
      * Applies edited text to the current sticker and makes its colour and style the panel
      * defaults. Empty text leaves the sticker unchanged but still refreshes the help boxes.
      */
-    public void applyEditedText(String editText, int index, int fontStyleIndex) {
+    public void applyEditedText(String editText, int colorIndex, int fontStyleIndex) {
         if (!TextUtils.isEmpty(editText)) {
-            colorTab.getTabAt(index).select();
+            colorTab.getTabAt(colorIndex).select();
             styleTab.getTabAt(fontStyleIndex).select();
             getCurrentSticker().setText(editText);
             Typeface tf = TextStyleHelper.getTypeface(fontStyleIndex);
             getCurrentSticker().setIndexPaintStyle(tf, fontStyleIndex);
-            String hexColor = TextStyleHelper.getColorHex(index);
-            getCurrentSticker().setTextColor(Color.parseColor(hexColor), index);
+            String hexColor = TextStyleHelper.getColorHex(colorIndex);
+            getCurrentSticker().setTextColor(Color.parseColor(hexColor), colorIndex);
             textStyleIndex = fontStyleIndex;
-            textColorIndex = index;
+            textColorIndex = colorIndex;
         }
         updateHelpBoxes(selectedId);
     }
@@ -437,8 +437,8 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
             float[] data = new float[9];
             matrix.getValues(data);
             // Translation is truncated to whole pixels.
-            int translateX = (int) data[2];
-            int translateY = (int) data[5];
+            int translateX = (int) data[Matrix.MTRANS_X];
+            int translateY = (int) data[Matrix.MTRANS_Y];
             float scaleX = data[Matrix.MSCALE_X];
             float scaleY = data[Matrix.MSCALE_Y];
 
@@ -448,8 +448,8 @@ public class TextEditPanel implements OnClickListener, StickerCallback {
             canvas.scale(scaleX, scaleY);
 
 
-            for (TextStickerView p : stickers) {
-                p.drawSticker(canvas, p.posX, p.posY, p.boxWidth, p.boxHeight);
+            for (TextStickerView sticker : stickers) {
+                sticker.drawSticker(canvas, sticker.posX, sticker.posY, sticker.boxWidth, sticker.boxHeight);
             }
             canvas.restore();
         }

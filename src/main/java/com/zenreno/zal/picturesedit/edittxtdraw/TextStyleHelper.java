@@ -77,7 +77,7 @@ public class TextStyleHelper {
      * length. A new array is built on every call.
      */
     public static int[] getIconIds() {
-        int[] iconIds = new int[]{
+        return new int[]{
                 R.mipmap.icon_txt_photo_kdme,
                 R.mipmap.icon_txt_photo_kmb,
                 R.mipmap.icon_txt_photo_two,
@@ -108,7 +108,6 @@ public class TextStyleHelper {
                 R.mipmap.icon_txt_photo_one,
                 R.mipmap.icon_txt_photo_kmdf,
         };
-        return iconIds;
     }
 
     /**
@@ -116,7 +115,7 @@ public class TextStyleHelper {
      * position outside the array throws ArrayIndexOutOfBoundsException; the style tabs use 0 to 9.
      */
     public static Typeface getTypeface(int position) {
-        String[] textTyps = AppContext.getContext().getResources().getStringArray(R.array.aatEditsFont);
-        return Typeface.createFromAsset(AppContext.getContext().getAssets(), textTyps[position]);
+        String[] fontPaths = AppContext.getContext().getResources().getStringArray(R.array.aatEditsFont);
+        return Typeface.createFromAsset(AppContext.getContext().getAssets(), fontPaths[position]);
     }
 }

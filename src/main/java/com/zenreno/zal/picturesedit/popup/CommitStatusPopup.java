@@ -18,10 +18,10 @@ public class CommitStatusPopup extends PopupWindow {
 
     public CommitStatusPopup(Context context) {
         super(context);
-        View mRootView = LayoutInflater.from(context).inflate(R.layout.layout_commit_status_pop, null);
-        setContentView(mRootView);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.layout_commit_status_pop, null);
+        setContentView(rootView);
 
-        statusIcon = (ImageView) mRootView.findViewById(R.id.iv_commit_status);
+        statusIcon = rootView.findViewById(R.id.iv_commit_status);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable plus outside-touchable lets a touch outside dismiss it. Clipping off lets it

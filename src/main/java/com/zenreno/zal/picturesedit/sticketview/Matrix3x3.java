@@ -29,8 +29,7 @@ public class Matrix3x3 {
 
     // Inverse of a matrix that only scales and translates; skew and perspective are dropped
     public Matrix3x3 invert() {
-        Matrix3x3 source = copy();
-        float[] result = source.toArray();
+        float[] result = toArray();
         float scaleX = result[0];
         float scaleY = result[4];
         // Example: scale 2 with translate 100 inverts to 0.5 and -50. A zero scale gives infinite

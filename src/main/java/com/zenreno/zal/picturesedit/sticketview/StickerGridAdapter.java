@@ -45,7 +45,7 @@ public class StickerGridAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_grid_view, null);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
+            viewHolder.imageView = convertView.findViewById(R.id.item_image);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

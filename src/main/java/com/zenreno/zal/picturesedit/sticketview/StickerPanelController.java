@@ -118,11 +118,10 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
                 Canvas canvas = new Canvas(resultBitmap);
                 float[] values = new float[9];
                 imageMatrix.getValues(values);
-                Matrix3x3 m = new Matrix3x3(values);
-                m = m.invert();
+                Matrix3x3 inverse = new Matrix3x3(values).invert();
 
-                Matrix tempMatrix = new Matrix();
-                tempMatrix.setValues(m.toArray());
+                Matrix inverseMatrix = new Matrix();
+                inverseMatrix.setValues(inverse.toArray());
 
                 LinkedHashMap<Integer, StickerItem> bank = stickerView.getBank();
 
@@ -133,7 +132,7 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
                     }
                     // postConcat changes the sticker's own matrix in place, so a second pass over
                     // the same stickers would apply the inverse twice.
-                    sticker.matrix.postConcat(tempMatrix);
+                    sticker.matrix.postConcat(inverseMatrix);
                     canvas.drawBitmap(sticker.bitmap, sticker.matrix, sticker.paint);
                 }
                 try {
@@ -177,9 +176,9 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
     }
 
     private Dialog createProgressDialog(Context context, String message, boolean cancelable) {
-        Dialog pd = new ProgressDialog(context);
+        ProgressDialog pd = new ProgressDialog(context);
         pd.setCancelable(cancelable);
-        ((ProgressDialog) pd).setMessage(message);
+        pd.setMessage(message);
         return pd;
     }
 
@@ -198,8 +197,8 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
     private View createTabView(final int position) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_bottomtable_view,
                 null);
-        ImageView tvTitle = (ImageView) view.findViewById(R.id.tv_title);
-        tvTitle.setImageResource(tabIcons[position]);
+        ImageView icon = view.findViewById(R.id.tv_title);
+        icon.setImageResource(tabIcons[position]);
         return view;
     }
 
@@ -358,9 +357,9 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
     private StickerResources stickerResources;
 
     private void bindViews() {
-        tabLayout = (TabLayout) rootView.findViewById(R.id.sticker_main_tab);
-        viewPager = (ViewPager) rootView.findViewById(R.id.sticker_main_viewpager);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.center_text);
+        tabLayout = rootView.findViewById(R.id.sticker_main_tab);
+        viewPager = rootView.findViewById(R.id.sticker_main_viewpager);
+        TextView tvTitle = rootView.findViewById(R.id.center_text);
         tvTitle.setText(R.string.img_edit_stickers);
         rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
         rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
@@ -374,11 +373,11 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
         rootView.setAnimation(AnimUtils.createSlideInBottom());
         stickerView.setVisibility(View.VISIBLE);
         sourceBitmap = currentBitmap;
-        stickerView.setSelectStickStatus(this);
+        stickerView.setToggleCallback(this);
     }
 
     public void setStickerAlpha(int progress) {
-        stickerView.setIndexSeekBarStatus(progress);
+        stickerView.setStickerAlpha(progress);
     }
 
     public void hide() {
@@ -403,7 +402,7 @@ public class StickerPanelController implements View.OnClickListener, ToggleCallb
     @Override
     public void onReset() {
         if (controller != null) {
-            controller.onIndexChanged(stickerView.getIndexItemForSeekBarSize());
+            controller.onIndexChanged(stickerView.getStickerAlpha());
         }
     }
 

@@ -79,7 +79,7 @@ public class StickerView extends View {
         paint.setAlpha(100);
     }
 
-    private StickerItem getIndexSelectStickerItem() {
+    private StickerItem getSelectedOrNewestSticker() {
         StickerItem stickerItem = selectedSticker;
         if (stickerItem == null || !stickerItem.selected) {
             // Without a selected sticker, fall back to the last added one
@@ -142,9 +142,9 @@ public class StickerView extends View {
      * Returns the alpha of the selected sticker, else the newest one, else 255 when there are
      * none.
      */
-    public int getIndexItemForSeekBarSize() {
+    public int getStickerAlpha() {
         int alpha = 255;
-        StickerItem stickerItem = getIndexSelectStickerItem();
+        StickerItem stickerItem = getSelectedOrNewestSticker();
         if (stickerItem != null) alpha = stickerItem.alpha;
         return alpha;
     }
@@ -302,18 +302,18 @@ public class StickerView extends View {
     /**
      * Only the first listener is kept; later calls are ignored.
      */
-    public void setSelectStickStatus(ToggleCallback listener) {
+    public void setToggleCallback(ToggleCallback listener) {
         if (this.listener == null) this.listener = listener;
     }
 
     /**
-     * Applies progress as alpha to the selected or newest sticker; does nothing when there are no
+     * Applies alpha to the selected or newest sticker; does nothing when there are no
      * stickers.
      */
-    public void setIndexSeekBarStatus(int progress) {
-        StickerItem stickerItem = getIndexSelectStickerItem();
+    public void setStickerAlpha(int alpha) {
+        StickerItem stickerItem = getSelectedOrNewestSticker();
         if (stickerItem != null) {
-            stickerItem.setAlpha(progress);
+            stickerItem.setAlpha(alpha);
             invalidate();
         }
     }

@@ -37,12 +37,9 @@ public class BitmapLoader implements LoaderCallback {
         // 获得图片的宽高
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // 设置想要的大小
-        int newWidth1 = newWidth;
-        int newHeight1 = newHeight;
         // 计算压缩的比率
-        float scaleWidth = ((float) newWidth1) / width;
-        float scaleHeight = ((float) newHeight1) / height;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
         // 获取想要缩放的matrix
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
@@ -146,8 +143,8 @@ public class BitmapLoader implements LoaderCallback {
                     // The name is "_" plus the current milliseconds plus ".png", appended to the
                     // edit images directory string.
                     long date = System.currentTimeMillis();
-                    String formatDate = "_" + date + ".png";
-                    String filepath = ImageDirs.getEditImagesDir() + formatDate;
+                    String fileName = "_" + date + ".png";
+                    String filepath = ImageDirs.getEditImagesDir() + fileName;
                     File file = new File(filepath);
                     if (!file.exists()) {
                         try {
@@ -161,7 +158,7 @@ public class BitmapLoader implements LoaderCallback {
                     if (createFile) {
                         if (callback != null) {
                             boolean saved = BitmapUtils.saveBitmapToPath(file.getAbsolutePath(), bitmap);
-                            callback.onSaved(saved, filepath, formatDate);
+                            callback.onSaved(saved, filepath, fileName);
                         }
                     } else {
                         if (callback != null) {

@@ -23,8 +23,8 @@ public class UndoRedoPanel implements View.OnClickListener {
         this.activity = activity;
         panel = parent.findViewById(R.id.redo_uodo_panel);
         titles = parent.findViewById(R.id.edit_titles);
-        undoButton = (ImageView) parent.findViewById(R.id.uodo_btn);
-        redoButton = (ImageView) parent.findViewById(R.id.redo_btn);
+        undoButton = parent.findViewById(R.id.uodo_btn);
+        redoButton = parent.findViewById(R.id.redo_btn);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
         updateButtons();
