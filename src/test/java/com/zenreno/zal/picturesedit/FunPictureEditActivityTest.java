@@ -49,7 +49,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The editor's own jobs: open (J14), save and exit (J24), zoom and pan (J25). */
+/** The editor's own jobs: open, save and exit, zoom and pan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -42,11 +42,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Editor jobs J16 filter, J19 crop, J21 frame, J22 paint and J23 undo/redo, plus the rules they rest on. */
+/** Editor jobs: filter, crop, frame, paint and undo/redo, plus the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Editor3PanelsTest {
+public class FilterCropFramePaintTest {
     private static final int GREY = 0xFF808080;
 
     private static String writeImage(String name, Bitmap bitmap) throws Exception {
@@ -61,7 +61,7 @@ public class Editor3PanelsTest {
     private static String writePng(int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        return writeImage("editor3.png", bitmap);
+        return writeImage("panels.png", bitmap);
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
