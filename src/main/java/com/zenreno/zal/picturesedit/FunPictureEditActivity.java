@@ -72,12 +72,12 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
     private LoaderCallback imageLoader;
     private MainHandler mainHandler;
     private View doView;
-    private ViewStub topInflated,bottomInflated;//上下加载
+    private ViewStub topStub,bottomStub;//上下加载
     /**
      * Each flag guards a single inflate() call. A ViewStub can be inflated only once, because
      * inflating removes it from its parent.
      */
-    private boolean subTopStub = false,bottomSubStub= false;//是否加载过
+    private boolean bottomStubInflated = false,topStubInflated= false;//是否加载过
     private FilterPanel filterEditor;
     private StickerPanelController stickerEditor;
     private TextEditPanel textEditor;
@@ -86,8 +86,8 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
     private PaintEditView paintEditor;
     private DrawEditView drawEditor;
     private FrameEditView frameEditor;
-    private View filterPanel,stickerPanel;
-    private SeekBar smoothSeekBar,stickerSeekBar;
+    private View filterSliderRow,stickerSliderRow;
+    private SeekBar filterSeekBar,stickerSeekBar;
     private SizeCallback filterAdjuster;
     private View topView;
     private MyCameraViewForImage cameraImageView;
@@ -108,7 +108,7 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
      * Passed unchanged to the filter adjuster on every slider move, and replaced by
      * onPositionChanged.
      */
-    private int sliderMax = 1;
+    private int filterChannel = 1;
 
     /**
      * 显示编辑Tab选项
@@ -121,13 +121,13 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
             bottomTabs.setAnimation(AnimUtils.createSlideInBottom());
             switch (editMode){
                 case 1:
-                    stickerPanel.setVisibility(View.GONE);
+                    stickerSliderRow.setVisibility(View.GONE);
                     stickerEditor.hide();
                     mainImageView.setScaleEnabled(true);
                     mainImageView.setIndexImageMoveStatus(true);
                     break;
                 case 2:
-                    filterPanel.setVisibility(View.GONE);
+                    filterSliderRow.setVisibility(View.GONE);
                     filterEditor.hide();
                     mainImageView.setVisibility(View.VISIBLE);
                     break;
@@ -197,13 +197,13 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
                 topView.setAnimation(AnimUtils.createBounceAnimation());
                 // Both stubs are inflated the first time any panel opens, because the panel views
                 // looked up below live inside them.
-                if(!bottomSubStub){
-                    topInflated.inflate();
-                    bottomSubStub = true;
+                if(!topStubInflated){
+                    topStub.inflate();
+                    topStubInflated = true;
                 }
-                if(!subTopStub){
-                    bottomInflated.inflate();
-                    subTopStub = true;
+                if(!bottomStubInflated){
+                    bottomStub.inflate();
+                    bottomStubInflated = true;
                 }
                 switch (newEditMode) {
                     case 1:
@@ -224,7 +224,7 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
                             ImageView filterImage = findViewById(R.id.filter_image_view);
                             filterEditor = new FilterPanel(filterPicker, filterImage, activityRef.get(), this, this);
                         }
-                        // The filter panel becomes the slider's target only once. smoothSeekBar
+                        // The filter panel becomes the slider's target only once. filterSeekBar
                         // ignores moves while filterAdjuster is null.
                         if (filterAdjuster == null) {
                             filterEditor.asAdjuster();
@@ -355,14 +355,14 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
             }
         });
 
-        smoothSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are forwarded, so setProgress from onPositionChanged does not
                 // feed back into the filter.
                 if (fromUser) {
                     if (filterAdjuster != null) {
-                        filterAdjuster.onSizeChanged(progress, sliderMax);
+                        filterAdjuster.onSizeChanged(progress, filterChannel);
                     }
                 }
             }
@@ -443,15 +443,15 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
         findViewById(R.id.title_save_image).setOnClickListener(this);
         doView = findViewById(R.id.image_do_view);
 
-        topInflated = findViewById(R.id.sub_top_view);
-        bottomInflated = findViewById(R.id.bottom_view_sub);
+        topStub = findViewById(R.id.sub_top_view);
+        bottomStub = findViewById(R.id.bottom_view_sub);
 
-        filterPanel = findViewById(R.id.ll_filter);
-        smoothSeekBar = findViewById(R.id.sb_smooth_value);
+        filterSliderRow = findViewById(R.id.ll_filter);
+        filterSeekBar = findViewById(R.id.sb_smooth_value);
         // The range 0 to 1000 matches the scaling in onPositionChanged.
-        smoothSeekBar.setMax(1000);
+        filterSeekBar.setMax(1000);
 
-        stickerPanel = findViewById(R.id.ll_sticker);
+        stickerSliderRow = findViewById(R.id.ll_sticker);
         stickerSeekBar = findViewById(R.id.sb_sticker_value);
 
         loadingView = findViewById(R.id.loading_view);
@@ -494,16 +494,16 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
         return createProgressDialog(context, context.getString(strResId), cancel);
     }
 
-    public Dialog createProgressDialog(Context context, String string, boolean cancel) {
+    public Dialog createProgressDialog(Context context, String message, boolean cancel) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setCancelable(cancel);
-        dialog.setMessage(string);
+        dialog.setMessage(message);
         return dialog;
     }
 
     @Override
     public void onEnabled(boolean enabled) {//有无贴纸
-        stickerPanel.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        stickerSliderRow.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -627,22 +627,22 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
     }
 
     @Override
-    public void onIndexChanged(int position) {
-        stickerSeekBar.setProgress(position);
+    public void onIndexChanged(int alpha) {
+        stickerSeekBar.setProgress(alpha);
     }
 
     @Override
-    public void onPositionChanged(int settings, int size, int sliderMax) {
-        // A settings value above 0 shows the filter slider; 0 or below hides it.
-        if(settings>0){
-            filterPanel.setVisibility(View.VISIBLE);
+    public void onPositionChanged(int filterIndex, int channelValue, int channel) {
+        // A filter index above 0 shows the filter slider; 0 (the original) or below hides it.
+        if(filterIndex>0){
+            filterSliderRow.setVisibility(View.VISIBLE);
         }else{
-            filterPanel.setVisibility(View.GONE);
+            filterSliderRow.setVisibility(View.GONE);
         }
-        this.sliderMax = sliderMax;
-        // Maps size onto the 0 to 1000 bar: size 115 gives 500 and size 230 gives 1000. The
+        filterChannel = channel;
+        // Maps channelValue onto the 0 to 1000 bar: 115 gives 500 and 230 gives 1000. The
         // SeekBar clamps larger values to its max.
-        smoothSeekBar.setProgress((int) (size * 1000.0f / 230.0f));
+        filterSeekBar.setProgress((int) (channelValue * 1000.0f / 230.0f));
     }
 
     @Override

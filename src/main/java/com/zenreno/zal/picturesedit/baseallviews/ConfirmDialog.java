@@ -89,9 +89,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         }
 
         // Inflated with a null root, so the XML root's layout params are dropped.
-        View decor = activity.getLayoutInflater().inflate(R.layout.dialog_cus, null);
-        setContentView(decor);
-        TextView contentTxt = (TextView) decor.findViewById(R.id.content_txt);
+        View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_cus, null);
+        setContentView(contentView);
+        TextView contentTxt = contentView.findViewById(R.id.content_txt);
         // A null or empty message keeps the layout's default text.
         if (!TextUtils.isEmpty(message)) {
             contentTxt.setText(message);

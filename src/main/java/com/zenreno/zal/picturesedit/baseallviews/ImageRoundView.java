@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.zenreno.zal.picturesedit.StyleableIds;
+import com.zenreno.zal.picturesedit.R;
 
 @SuppressLint("AppCompatCustomView")
 public class ImageRoundView extends ImageView {
@@ -36,12 +36,12 @@ public class ImageRoundView extends ImageView {
         // if the view's width or height is zero.
         Bitmap saveBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(saveBitmap);
-        super.draw(canvas2);
-        drawTopLeftCorner(canvas2);
-        drawBottomLeftCorner(canvas2);
-        drawTopRightCorner(canvas2);
-        drawBottomRightCorner(canvas2);
+        Canvas offscreenCanvas = new Canvas(saveBitmap);
+        super.draw(offscreenCanvas);
+        drawTopLeftCorner(offscreenCanvas);
+        drawBottomLeftCorner(offscreenCanvas);
+        drawTopRightCorner(offscreenCanvas);
+        drawBottomRightCorner(offscreenCanvas);
         // bitmapPaint uses the default mode, so the copy is a plain source-over draw.
         canvas.drawBitmap(saveBitmap, 0, 0, bitmapPaint);
         saveBitmap.recycle();
@@ -121,12 +121,12 @@ public class ImageRoundView extends ImageView {
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    StyleableIds.ImageRoundView);
+                    R.styleable.ImageRoundView);
              // typedArray是从自定义属性得到的属性数组通过下标取得某一项属性值
             // Unset attributes keep the defaults, which are in dp as in the branch below.
             float density = context.getResources().getDisplayMetrics().density;
-            roundWidth = typedArray.getDimensionPixelSize(1, (int) (roundWidth * density));
-            roundHeight = typedArray.getDimensionPixelSize(0, (int) (roundHeight * density));
+            roundWidth = typedArray.getDimensionPixelSize(R.styleable.ImageRoundView_roundWidth, (int) (roundWidth * density));
+            roundHeight = typedArray.getDimensionPixelSize(R.styleable.ImageRoundView_roundHeight, (int) (roundHeight * density));
             typedArray.recycle();
         } else { // dp转像素
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -148,11 +148,11 @@ public class ImageRoundView extends ImageView {
     /**
      * The setters do not invalidate, so a new radius shows only on the next draw.
      */
-    public void setroundHeight(int roundHeight) {
+    public void setRoundHeight(int roundHeight) {
         this.roundHeight = roundHeight;
     }
 
-    public void setroundWidth(int roundWidth) {
+    public void setRoundWidth(int roundWidth) {
         this.roundWidth = roundWidth;
     }
 

@@ -190,10 +190,9 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
 
     @Override
     protected void onZoomEnd(float targetScale) {
-        float scale = targetScale;
         // A pinch may leave the scale up to 0.1 below the minimum; this springs it back within 50
         // ms.
-        if(scale < getMinScale()) zoomToAnimated(getMinScale(), 50);
+        if(targetScale < getMinScale()) zoomToAnimated(getMinScale(), 50);
     }
 
     protected GestureDetector.OnGestureListener getGestureListener() {
@@ -246,8 +245,7 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
                     dragging = false;
                     // After a drag, the view snaps back to the minimum scale if it is below it,
                     // then recenters.
-                    float curScale = getScale();
-                    onZoomEnd(curScale);
+                    onZoomEnd(getScale());
                     center(true,true);
 
                 } else if (getScale() < getMinScale()) {
@@ -284,12 +282,12 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        // Filter views go through setImageBitmapFilter. Both paths pass no initial matrix and -1
-        // for both zoom limits.
+        // Filter views go through setImageBitmapFilter. Both paths pass no initial matrix and
+        // ZOOM_INVALID for both zoom limits.
         if (filterMode){
-            setImageBitmapFilter(bm,null,-1,-1);
+            setImageBitmapFilter(bm,null,ZOOM_INVALID,ZOOM_INVALID);
         }else{
-            setImageBitmap(bm,null,-1,-1);
+            setImageBitmap(bm,null,ZOOM_INVALID,ZOOM_INVALID);
         }
     }
 
@@ -328,7 +326,7 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
     }
 
     public interface OnDoubleTapListener {
-        public void onDoubleTap2();
+        public void onDoubleTap();
     }
 
     public class GestureListener extends GestureDetector.SimpleOnGestureListener   {
@@ -343,28 +341,25 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
                 float targetScale = scale;
                 if (scale < 1.0f){
                     targetScale = 1.0f;
-                    zoomToPointAnimated((float)targetScale, e.getX(), e.getY(), 500.0f);
+                    zoomToPointAnimated(targetScale, e.getX(), e.getY(), 500.0f);
                 }else {
                     targetScale = nextZoomScale(scale, getMaxScale());
                     targetScale = Math.min(getMaxScale(), Math.max(targetScale, getMinScale()));
-                    zoomToPointAnimated((float)targetScale, e.getX(), e.getY(), 500.0f);
+                    zoomToPointAnimated(targetScale, e.getX(), e.getY(), 500.0f);
                 }
 
                 invalidate();
             }
             // The listener fires whether or not double-tap zoom is enabled.
             if (doubleTapListener!=null){
-                doubleTapListener.onDoubleTap2();
+                doubleTapListener.onDoubleTap();
             }
             return super.onDoubleTap(e);
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            boolean consumed = false;
-            if(consumed == false)
-                consumed = handleFling(e1, e2, velocityX, velocityY);
-            return consumed;
+            return handleFling(e1, e2, velocityX, velocityY);
         }
 
 
@@ -381,10 +376,7 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,  float distanceY) {
-            boolean consumed = false;
-            if(consumed == false)
-                consumed = handleScroll(e1, e2, distanceX, distanceY);
-            return consumed;
+            return handleScroll(e1, e2, distanceX, distanceY);
         }
 
         @Override
@@ -416,7 +408,7 @@ public class MyAutoImageEditViewForEdit extends AutoImageEditView {
                     // The lower bound is the minimum minus 0.1, so with a minimum of 1 a pinch can
                     // reach 0.9. ACTION_UP or onZoomEnd brings it back.
                     targetScale = Math.min(getMaxScale(), Math.max(targetScale, getMinScale() - 0.1f));
-                    zoomToPoint((float) targetScale, detector.getFocusX(), detector.getFocusY());
+                    zoomToPoint(targetScale, detector.getFocusX(), detector.getFocusY());
                     // After a pinch, the next double tap zooms in again.
                     zoomDirection = 1;
                     invalidate();

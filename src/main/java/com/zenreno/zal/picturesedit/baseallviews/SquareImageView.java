@@ -29,10 +29,10 @@ public class SquareImageView extends ImageView {
         this.context = context;
 
         int widthPix = DisplayUtils.getScreenWidth(context);
-        int MARGIN  = DisplayUtils.dpToPx(17);
+        int margin  = DisplayUtils.dpToPx(17);
         // Integer division: on a 1080 px screen at density 3, (1080 − 51) / 4 gives 257 px. The
         // size is fixed at construction.
-        itemSize = (widthPix - MARGIN) / 4;
+        itemSize = (widthPix - margin) / 4;
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.zenreno.zal.picturesedit.callbacks;
 
 /**
- * Reports a position plus the zUpDown and moveDirection values as given.
+ * Reports the chosen filter's position, its strongest channel value and that channel (1 red,
+ * 2 green, 3 blue).
  */
 public interface PositionCallback {
 
-    void onPositionChanged(int position, int zUpDown,int moveDirection);
+    void onPositionChanged(int filterIndex, int channelValue, int channel);
 
 }

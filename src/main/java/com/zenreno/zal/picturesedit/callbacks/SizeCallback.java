@@ -1,9 +1,9 @@
 package com.zenreno.zal.picturesedit.callbacks;
 
 /**
- * Reports a new width and height as a pair.
+ * Reports a filter slider's progress (0 to 1000) for a colour channel.
  */
 public interface SizeCallback {
 
-    void onSizeChanged(int width, int height);
+    void onSizeChanged(int progress, int channel);
 }

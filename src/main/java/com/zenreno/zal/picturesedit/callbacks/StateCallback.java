@@ -1,11 +1,11 @@
 package com.zenreno.zal.picturesedit.callbacks;
 
 /**
- * Reports the enabled state, and index changes with the previous index.
+ * Reports whether the sticker controls are enabled, and the selected sticker's alpha.
  */
 public interface StateCallback {
 
     void onEnabled(boolean enabled);
 
-    void onIndexChanged(int oldIndex);
+    void onIndexChanged(int alpha);
 }

@@ -397,9 +397,9 @@ public class PaintEditView implements View.OnClickListener {
         // Tabs are built only when the TabLayout is empty, so a repeated setup does not duplicate
         // them. The 35 items match drawable_background_0..34 and the cases 0..34 in selectColor.
         if (tabLayout.getTabCount() == 0) {
-            // Each item is a tenth of the screen width, so about ten swatches show at once; -1 is
-            // MATCH_PARENT for the height.
-            itemLayoutParams = new FrameLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / 10, -1);
+            // Each item is a tenth of the screen width, so about ten swatches show at once, and as high as
+            // the tab.
+            itemLayoutParams = new FrameLayout.LayoutParams(DisplayUtils.getScreenWidth(activity) / 10, FrameLayout.LayoutParams.MATCH_PARENT);
             for (int i = 0; i < 35; i++) {
                 ImageView imageView = new ImageView(activity);
                 imageView.setPadding(3, 3, 3, 3);
@@ -520,14 +520,14 @@ public class PaintEditView implements View.OnClickListener {
     private void bindViews() {
         rightAction = rootView.findViewById(R.id.do_right_action);
         rightAction.setOnClickListener(this);
-        rightPen = (ImageView) rootView.findViewById(R.id.right_pen);
-        leftEase = (ImageView) rootView.findViewById(R.id.left_ease);
-        popText = (TextView) rootView.findViewById(R.id.tvPop);
+        rightPen = rootView.findViewById(R.id.right_pen);
+        leftEase = rootView.findViewById(R.id.left_ease);
+        popText = rootView.findViewById(R.id.tvPop);
         seekbarContainer = rootView.findViewById(R.id.seekbar_views);
         leftEase.setOnClickListener(this);
         rightPen.setOnClickListener(this);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.color_tab);
+        seekBar = rootView.findViewById(R.id.seekbar);
+        tabLayout = rootView.findViewById(R.id.color_tab);
         View cancleBtn = rootView.findViewById(R.id.cancle_btn);
         View okbtn = rootView.findViewById(R.id.ok_btn);
         cancleBtn.setOnClickListener(this);
@@ -535,10 +535,10 @@ public class PaintEditView implements View.OnClickListener {
          colorNoneView = rootView.findViewById(R.id.color_none);
         colorNoneView.setOnClickListener(this);
 
-         rightText = (TextView) rootView.findViewById(R.id.right_text);
+         rightText = rootView.findViewById(R.id.right_text);
         rightText.setOnClickListener(this);
 
-        brushText = (TextView) rootView.findViewById(R.id.brush_text);
+        brushText = rootView.findViewById(R.id.brush_text);
         brushText.setOnClickListener(this);
         //更新工具的状态；
         updateToolState();
@@ -631,8 +631,7 @@ public class PaintEditView implements View.OnClickListener {
         }
         // The bar follows whichever tool is now active, so switching tools shows that tool's own
         // width.
-        int widthIndex = getWidthIndex();
-        seekBar.setProgress(widthIndex);
+        seekBar.setProgress(getWidthIndex());
     }
 
     /**
@@ -706,12 +705,12 @@ public class PaintEditView implements View.OnClickListener {
          * canvas.
          */
         @Override public void applyMatrix(Canvas canvas, Matrix matrix) {
-            float[] mMatrixValues = new float[9];
-            matrix.getValues(mMatrixValues);
-            int deltaX = (int) mMatrixValues[Matrix.MTRANS_X];
-            int deltaY = (int) mMatrixValues[Matrix.MTRANS_Y];
-            float scaleX = mMatrixValues[Matrix.MSCALE_X];
-            float scaleY = mMatrixValues[Matrix.MSCALE_Y];
+            float[] matrixValues = new float[9];
+            matrix.getValues(matrixValues);
+            int deltaX = (int) matrixValues[Matrix.MTRANS_X];
+            int deltaY = (int) matrixValues[Matrix.MTRANS_Y];
+            float scaleX = matrixValues[Matrix.MSCALE_X];
+            float scaleY = matrixValues[Matrix.MSCALE_Y];
             // The save/restore pair keeps this translate and scale from leaking into later drawing
             // on the same canvas.
             canvas.save();

@@ -42,15 +42,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     @NonNull
     @Override
-    public FrameViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public FrameViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         //创建View布局
         final Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_from_rv, viewGroup, false); //解析布局
         // The adapter itself handles clicks for every row.
         view.setOnClickListener(this);
-        final FrameViewHolder viewHolder = new FrameViewHolder(view);
-        return viewHolder;
+        return new FrameViewHolder(view);
     }
 
 

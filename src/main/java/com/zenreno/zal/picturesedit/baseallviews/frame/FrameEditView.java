@@ -80,8 +80,8 @@ public class FrameEditView implements View.OnClickListener {
     }
 
     // 判断背景图片类型
-    private void onImageTypeDetected(int amount) {
-        if (amount > 0) {
+    private void onImageTypeDetected(int bgRes) {
+        if (bgRes > 0) {
             // A picture counts as vertical when height is at least 2.2 times width, e.g. 1000x2200
             // is vertical and 1000x2199 is not. A square picture falls to fit-width. If
             // setSourceSize was never called, both sizes are 0, this test passes, and the vertical
@@ -360,8 +360,7 @@ public class FrameEditView implements View.OnClickListener {
         final int width = origin.getWidth();
         final Matrix matrix = new Matrix();
         matrix.postScale(ratio, ratio);
-        final Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
     }
 
     private void layoutVertical() {

@@ -46,7 +46,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // 加载布局， 实例化views
-        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_edit_filterrecycleview, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_edit_filterrecycleview, parent, false);
         //注册点击事件
         view.setOnClickListener(this);
         return new ViewHolder(view);
@@ -79,7 +79,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         // Clicks before a listener is set are ignored.
         if (mOnItemClickListener != null) {
             //注意这里使用getTag方法获取position
@@ -90,9 +90,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageRoundView imageview;
         TextView textview;
-        android.view.View rootview;
+        View rootview;
 
-        ViewHolder(@NonNull android.view.View itemView) {
+        ViewHolder(@NonNull View itemView) {
             super(itemView);
             imageview = itemView.findViewById(R.id.filter_icon);
             textview = itemView.findViewById(R.id.filter_name);
@@ -101,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     }
 
     public interface OnItemClickListener {
-        void onItemClick(android.view.View view, int position);
+        void onItemClick(View view, int position);
     }
 
     /**

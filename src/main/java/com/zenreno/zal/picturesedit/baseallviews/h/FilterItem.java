@@ -17,18 +17,18 @@ public class FilterItem {
 
     }
 
-    FilterItem(String name, int R, int G, int B, int A) {
+    FilterItem(String name, int red, int green, int blue, int alpha) {
         this.name = name;
-        red = R;
-        green = G;
-        blue = B;
-        alpha = A;
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
+        this.alpha = alpha;
     }
 
-    FilterItem(int R, int G, int B, int A) {
-        red = R;
-        green = G;
-        blue = B;
-        alpha = A;
+    FilterItem(int red, int green, int blue, int alpha) {
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
+        this.alpha = alpha;
     }
 }

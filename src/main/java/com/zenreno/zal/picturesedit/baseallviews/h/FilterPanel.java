@@ -61,7 +61,7 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
     /**
      * Scratch buffer for Matrix.getValues, which fills 9 entries.
      */
-    private float[] m = new float[10];
+    private float[] matrixValues = new float[10];
 
     /**
      * Set to true before the worker starts and cleared on the UI thread, so a second loadData call
@@ -103,10 +103,10 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
         mCurrentParams.alpha = item.alpha;
     }
 
-    private void selectFilter(int p) {
+    private void selectFilter(int position) {
         for (int i = 0; i < mCount; i++) {
             FilterItem item = mList.get(i);
-            item.selected = p == i;
+            item.selected = position == i;
         }
         adapter.notifyDataSetChanged();
     }
@@ -117,18 +117,18 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
      */
     private int getBitmapHeight() {
         int res = imageView.getDrawable().getBounds().height();
-        imageView.getImageMatrix().getValues(m);
-        res *= m[Matrix.MSCALE_Y];
+        imageView.getImageMatrix().getValues(matrixValues);
+        res *= matrixValues[Matrix.MSCALE_Y];
         return res;
     }
 
     private int getBitmapWidth() {
         // call this after setup imageView.setImageMatrix(matrix);
         int res = imageView.getDrawable().getBounds().width();
-        imageView.getImageMatrix().getValues(m);
+        imageView.getImageMatrix().getValues(matrixValues);
 
         // Truncates the same way as the height.
-        res *= m[Matrix.MSCALE_X];
+        res *= matrixValues[Matrix.MSCALE_X];
         return res;
     }
 
@@ -147,24 +147,24 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
         // channel 1 with value 132.
         adapter.setOnItemClickListener(new FilterAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(android.view.View view, int position) {
+            public void onItemClick(View view, int position) {
                 mCurrentFilter = position;
                 FilterItem item = mList.get(position);
                 applyFilter(item);
                 selectFilter(position);
                 if (null != adjustListener) {
-                    int p = item.red;
+                    int channelValue = item.red;
                     channelMode = 1;
-                    if (item.green > p) {
-                        p = item.green;
+                    if (item.green > channelValue) {
+                        channelValue = item.green;
                         channelMode = 2;
                     }
-                    if (item.blue > p) {
+                    if (item.blue > channelValue) {
                         channelMode = 3;
-                        p = item.blue;
+                        channelValue = item.blue;
                     }
 
-                    adjustListener.onPositionChanged(position, p, channelMode);
+                    adjustListener.onPositionChanged(position, channelValue, channelMode);
                     initCurrentParams(item);
                 }
             }
@@ -176,7 +176,7 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
     // 初始化操作按钮
     private void initViews() {
         ((TextView) rootView.findViewById(R.id.center_text)).setText(R.string.img_edit_filter);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.show_frams_recycleview);
+        recyclerView = rootView.findViewById(R.id.show_frams_recycleview);
         rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
         rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
     }
@@ -185,15 +185,15 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
      * Draws the view with its current color filter into a bitmap the size of the displayed image.
      * The view is laid out to that size first so it fills the bitmap.
      */
-    private Bitmap getViewBitmap(View mView) {
+    private Bitmap getViewBitmap(View view) {
         int resH = getBitmapHeight();
         int resW = getBitmapWidth();
-        Bitmap b = Bitmap.createBitmap(resW, resH, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        c.drawColor(Color.TRANSPARENT);
-        mView.layout(0, 0, resW, resH);
-        mView.draw(c);
-        return b;
+        Bitmap bitmap = Bitmap.createBitmap(resW, resH, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.TRANSPARENT);
+        view.layout(0, 0, resW, resH);
+        view.draw(canvas);
+        return bitmap;
     }
 
     private void loadData() {
@@ -311,14 +311,14 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
         });
     }
 
-    public void show(Bitmap mBitmap) {
-        rootView.setVisibility(android.view.View.VISIBLE);
+    public void show(Bitmap bitmap) {
+        rootView.setVisibility(View.VISIBLE);
         rootView.setAnimation(AnimUtils.createSlideInBottom());
-        imageView.setVisibility(android.view.View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         // Reloads only when a different bitmap arrives.
-        if (mBackgroudBitmap == null || mBackgroudBitmap != mBitmap) {
-            imageView.setImageBitmap(mBitmap);
-            mBackgroudBitmap = mBitmap;
+        if (mBackgroudBitmap == null || mBackgroudBitmap != bitmap) {
+            imageView.setImageBitmap(bitmap);
+            mBackgroudBitmap = bitmap;
             loadData();
         }
 
@@ -392,8 +392,7 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
                     // Index 0 is the identity filter and -1 means none was picked, so confirming
                     // either reports no result bitmap.
                     if (mCurrentFilter > 0) {
-                        Bitmap b = getViewBitmap(imageView);
-                        resultListener.onResultReady(true, b);
+                        resultListener.onResultReady(true, getViewBitmap(imageView));
                     } else {
                         resultListener.onResultReady(false, null);
                     }
@@ -414,8 +413,8 @@ public class FilterPanel implements View.OnClickListener, SizeCallback {
     }
 
     public void hide() {
-        rootView.setVisibility(android.view.View.GONE);
+        rootView.setVisibility(View.GONE);
         rootView.setAnimation(AnimUtils.createSlideOutBottom());
-        imageView.setVisibility(android.view.View.GONE);
+        imageView.setVisibility(View.GONE);
     }
 }
