@@ -185,7 +185,7 @@ public class FunPictureEditActivityTest {
         PhotoBrowseActivity viewer = Robolectric.buildActivity(PhotoBrowseActivity.class, started[0]).setup().get();
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.imagenumber)).getText().toString());
         PreviewPagerAdapter pages = (PreviewPagerAdapter) ((ViewPager) viewer.findViewById(R.id.vp_image_pager)).getAdapter();
-        waitUntil(() -> pages.getBitmap2(0) != null && pages.getBitmap2(0).getPixel(1, 1) == Color.GREEN);
+        waitUntil(() -> pages.getBitmap(0) != null && pages.getBitmap(0).getPixel(1, 1) == Color.GREEN);
     }
 
     @Test

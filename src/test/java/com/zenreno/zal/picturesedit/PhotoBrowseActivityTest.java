@@ -53,7 +53,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The viewer: paging, counter and bars (J10); share, set as wallpaper, delete, edit (J11). */
+/** The viewer: paging, counter and bars; share, set as wallpaper, delete, edit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,7 +97,7 @@ public class PhotoBrowseActivityTest {
     /** Waits until Glide has put the file's picture on the page. */
     private static void waitForPage(PhotoBrowseActivity viewer, int position, int color) throws Exception {
         PreviewPagerAdapter pages = (PreviewPagerAdapter) ((ViewPager) viewer.findViewById(R.id.vp_image_pager)).getAdapter();
-        waitUntil(() -> pages.getBitmap2(position) != null && pages.getBitmap2(position).getPixel(1, 1) == color);
+        waitUntil(() -> pages.getBitmap(position) != null && pages.getBitmap(position).getPixel(1, 1) == color);
     }
 
     /** Decodes the picture that the media store keeps behind the uri: the page's colour, as a JPEG. */
@@ -236,7 +236,7 @@ public class PhotoBrowseActivityTest {
         assertTrue(viewer.isFinishing());
         FunPictureEditActivity editor = Robolectric.buildActivity(FunPictureEditActivity.class, edit).setup().get();
         waitUntil(() -> editor.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        assertEquals(200, ((android.widget.ImageView) editor.findViewById(R.id.main_image)).getDrawable().getIntrinsicWidth());
+        assertEquals(200, ((ImageView) editor.findViewById(R.id.main_image)).getDrawable().getIntrinsicWidth());
     }
 
     /** The media store of a full storage: it takes a row but cannot write its picture. */

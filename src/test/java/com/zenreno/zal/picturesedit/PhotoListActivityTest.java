@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J8 my pictures (both tabs) and J9 delete from my pictures, with files as the capture and the editor name them. */
+/** My pictures (both tabs) and delete from my pictures, with files as the capture and the editor name them. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListActivityTest {
     private File captures;

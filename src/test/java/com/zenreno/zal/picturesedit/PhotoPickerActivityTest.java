@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J12: the photo picker lists the device images by folder and hands a pick on. */
+/** The photo picker lists the device images by folder and hands a pick on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerActivityTest {
 
