@@ -48,11 +48,10 @@ public class BaiduVideoMsg extends Activity {
     }
 
     private void loadRandomUrl() {
-        int size = 5;
         Random random = new Random();
         // p is 1 to 5. Both 4 and 5 take the last branch, so the last URL loads two times in five
         // and each other URL one time in five.
-        int p =random.nextInt(size) + 1;
+        int p =random.nextInt(5) + 1;
         if(1 == p){
             webView.loadUrl("https://cpu.baidu.com/1085/your_app_id?scid=77203");
         }else if(2 == p){

@@ -194,7 +194,7 @@ public class FunPictureEditActivity extends BaseActivity implements ImageLoadCal
                 bottomTabs.setVisibility(View.GONE);
                 bottomTabs.setAnimation(AnimUtils.createSlideOutBottom());
                 topView.setVisibility(View.GONE);
-                topView.setAnimation(AnimUtils.createBounceAnimation());
+                topView.setAnimation(AnimUtils.createSlideOutTop());
                 // Both stubs are inflated the first time any panel opens, because the panel views
                 // looked up below live inside them.
                 if(!topStubInflated){

@@ -121,8 +121,8 @@ class HomeActivity : Activity(), PermissionCallback, ActivityCompat.OnRequestPer
                 // activityRef is set in onCreate, so here it points to this activity.
                 startSettingRequestPermiss(activityRef?.get()!!)
             }else{
-                // After a grant, the picker opens only for request code 0.
-                if(requestCode==0){
+                // After a grant, the picker opens only for REQUEST_CAMERA_BACK.
+                if(requestCode==REQUEST_CAMERA_BACK){
                     launchPhotoPicker()
                 }
             }

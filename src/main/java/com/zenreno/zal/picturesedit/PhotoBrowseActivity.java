@@ -76,9 +76,9 @@ public class PhotoBrowseActivity extends BaseActivity {
             capturePath = intent.getStringExtra("capture_iamgepath");
             if (!TextUtils.isEmpty(capturePath)) {
                   images = new ArrayList<>();
-                  CaptureImageEntity e = new CaptureImageEntity();
-                  e.path = capturePath;
-                  images.add(e);
+                  CaptureImageEntity image = new CaptureImageEntity();
+                  image.path = capturePath;
+                  images.add(image);
                   fromCapture = true;
             } else {
                   images = intent.getParcelableArrayListExtra("image_data");
@@ -99,8 +99,8 @@ public class PhotoBrowseActivity extends BaseActivity {
             int position = 0;
             if (!TextUtils.isEmpty(path) && images.size() > 0) {
                   for (int i = 0; i < images.size(); i++) {
-                        CaptureImageEntity d = images.get(i);
-                        if (d.path.equals(path)) {
+                        CaptureImageEntity image = images.get(i);
+                        if (image.path.equals(path)) {
                               position = i;
                               break;
                         }
@@ -119,9 +119,9 @@ public class PhotoBrowseActivity extends BaseActivity {
             pagerAdapter.setOnPageTapListener(new PreviewPagerAdapter.OnPageTapListener() {
                   @Override
                   public void onPageTap(int position) {
-                        int index = (titleView.getVisibility() == View.GONE) ? View.VISIBLE : View.GONE;
-                        titleView.setVisibility(index);
-                        bottomView.setVisibility(index);
+                        int visibility = (titleView.getVisibility() == View.GONE) ? View.VISIBLE : View.GONE;
+                        titleView.setVisibility(visibility);
+                        bottomView.setVisibility(visibility);
                   }
             });
 
@@ -208,9 +208,9 @@ public class PhotoBrowseActivity extends BaseActivity {
                                     images = new ArrayList<>();
 
                               }
-                              CaptureImageEntity e = new CaptureImageEntity();
-                              e.path = capturePath;
-                              images.add(e);
+                              CaptureImageEntity image = new CaptureImageEntity();
+                              image.path = capturePath;
+                              images.add(image);
                               if(pagerAdapter != null){
                                     pagerAdapter.notifyDataSetChanged();
                               }
@@ -258,16 +258,15 @@ public class PhotoBrowseActivity extends BaseActivity {
                   public void onClick(View v) {
 
                         // A null bitmap is handled in shareBitmap with a failure toast.
-                        final Bitmap bitmap = pagerAdapter.getBitmap2(imagePager.getCurrentItem());
-                        shareBitmap(bitmap);
+                        shareBitmap(pagerAdapter.getBitmap(imagePager.getCurrentItem()));
                   }
             });
 
             findViewById(R.id.edit_image).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                        CaptureImageEntity d = images.get(imagePager.getCurrentItem());
-                        editIntent.putExtra("index_select_file_path", d.path);
+                        CaptureImageEntity image = images.get(imagePager.getCurrentItem());
+                        editIntent.putExtra("index_select_file_path", image.path);
                         startActivity(editIntent);
                         // This screen closes, so the editor takes its place in the back stack.
                         finish();
@@ -281,8 +280,8 @@ public class PhotoBrowseActivity extends BaseActivity {
                         // Index and path are stored now because the dialog's confirm callback runs
                         // later and reads them.
                         int index = imagePager.getCurrentItem();
-                        CaptureImageEntity d = images.get(index);
-                        pendingDeletePath = d.path;
+                        CaptureImageEntity image = images.get(index);
+                        pendingDeletePath = image.path;
                         pendingDeletePosition = index;
                         deleteDialog.show();
                   }
@@ -306,7 +305,7 @@ public class PhotoBrowseActivity extends BaseActivity {
                               @Override
                               public void run() {
                                     try {
-                                          final Bitmap bitmap = pagerAdapter.getBitmap2(imagePager.getCurrentItem());
+                                          final Bitmap bitmap = pagerAdapter.getBitmap(imagePager.getCurrentItem());
                                           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                           intent.putExtra("mimeType", "image/*");
@@ -349,10 +348,10 @@ public class PhotoBrowseActivity extends BaseActivity {
                         ToastUtils.showToastResId(R.string.img_select_shel_fail);
                         return;
                   }
-                  Uri imageUri2 = Uri.parse(imageUri);
+                  Uri uri = Uri.parse(imageUri);
                   Intent intent = new Intent();
                   intent.setAction(Intent.ACTION_SEND);
-                  intent.putExtra(Intent.EXTRA_STREAM, imageUri2);
+                  intent.putExtra(Intent.EXTRA_STREAM, uri);
                   intent.setType("image/*");
                   startActivity(Intent.createChooser(intent, "Choose an app to share"));
             } else {

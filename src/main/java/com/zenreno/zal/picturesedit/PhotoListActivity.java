@@ -73,8 +73,8 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(action)
                         && "com.update.sdcard.data".equals(action)
                         && null != dataSource) {
-                    dataSource.onEnd();
-                    dataSource.onBegin();
+                    dataSource.loadCaptures();
+                    dataSource.loadEdits();
                 }
             }
         }
@@ -89,16 +89,16 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     private String selectedPath;
 
     /**
-     * The confirm dialog is shared by both pages. A first-page item goes to onSelected and a
-     * second-page item goes to onDeselected, both with the path and position saved at long-click
+     * The confirm dialog is shared by both pages. A first-page item goes to deleteCapture and a
+     * second-page item goes to deleteEdit, both with the path and position saved at long-click
      * time.
      */
     @Override
     public void onConfirm() {
         if (firstPageSelected) {
-            dataSource.onSelected(selectedPath, selectedPosition);
+            dataSource.deleteCapture(selectedPath, selectedPosition);
         } else {
-            dataSource.onDeselected(selectedPath, selectedPosition);
+            dataSource.deleteEdit(selectedPath, selectedPosition);
         }
         confirmDialog.dismiss();
     }
@@ -111,8 +111,8 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            // Page 0 disables its own tab label and reloads through onEnd. Page 1 does the same
-            // through onBegin. The spinner shows only while that page's list is still empty.
+            // Page 0 disables its own tab label and reloads through loadCaptures. Page 1 does the
+            // same through loadEdits. The spinner shows only while that page's list is still empty.
             if (position == 0) {
                 leftText.setEnabled(false);
                 rightText.setEnabled(true);
@@ -121,7 +121,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                     firstProgressBar.setVisibility(View.VISIBLE);
                     firstEmptyText.setText(getText(R.string.img_edit_load_picture));
                 }
-                dataSource.onEnd();
+                dataSource.loadCaptures();
             } else {
                 leftText.setEnabled(true);
                 rightText.setEnabled(false);
@@ -130,7 +130,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                     secondProgressBar.setVisibility(View.VISIBLE);
                     secondEmptyText.setText(getText(R.string.img_edit_load_picture));
                 }
-                dataSource.onBegin();
+                dataSource.loadEdits();
             }
         }
 
@@ -146,7 +146,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    public void onImagesUpdated(final List<CaptureImageEntity> images, final ArrayList<CaptureImageEntity> selects) {
+    public void onCapturesLoaded(final List<CaptureImageEntity> images, final ArrayList<CaptureImageEntity> pictures) {
         // All loader callbacks are posted to uiHandler so views are touched on the thread that
         // created it. Results are dropped while it is null.
         if (null == uiHandler) {
@@ -166,17 +166,17 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                     firstLoadingView.setVisibility(View.GONE);
                     firstImages.addAll(images);
                     firstAdapter.notifyDataSetChanged();
-                    // The browse intent is reused, so these selects stay attached until the next
+                    // The browse intent is reused, so these pictures stay attached until the next
                     // non-empty update replaces them.
                     firstBrowseIntent.putParcelableArrayListExtra("image_data",
-                            selects);
+                            pictures);
                 }
             }
         });
     }
 
     @Override
-    public void onImagesChanged(final List<CaptureImageEntity> images, final ArrayList<CaptureImageEntity> selects) {
+    public void onEditsLoaded(final List<CaptureImageEntity> images, final ArrayList<CaptureImageEntity> pictures) {
         if (null == uiHandler) {
             return;
         }
@@ -193,24 +193,24 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                     secondLoadingView.setVisibility(View.GONE);
                     secondAdapter.notifyDataSetChanged();
                     secondBrowseIntent.putParcelableArrayListExtra("image_data",
-                            selects);
+                            pictures);
                 }
             }
         });
     }
 
     @Override
-    public void onSelectionChanged(final boolean isSuccess, final int pos) {
+    public void onEditDeleted(final boolean isSuccess, final int pos) {
         if (null == uiHandler) {
             return;
         }
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                // A successful change on the first page reloads the second page. The empty check
-                // reads secondImages as it stands when this runnable runs.
+                // A successful delete on the second page reloads it. The empty check reads
+                // secondImages as it stands when this runnable runs.
                 if (isSuccess) {
-                    dataSource.onBegin();
+                    dataSource.loadEdits();
                     if (secondImages.size() == 0) {
                         secondLoadingView.setVisibility(View.VISIBLE);
                         secondProgressBar.setVisibility(View.GONE);
@@ -224,17 +224,16 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStateChanged(final boolean isSuccess, final int pos) {
+    public void onCaptureDeleted(final boolean isSuccess, final int pos) {
         if (null == uiHandler) {
             return;
         }
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Mirrors onSelectionChanged: a successful change on the second page reloads the
-                // first page.
+                // Mirrors onEditDeleted: a successful delete on the first page reloads it.
                 if (isSuccess) {
-                    dataSource.onEnd();
+                    dataSource.loadCaptures();
                     if (firstImages.size() == 0) {
                         firstLoadingView.setVisibility(View.VISIBLE);
                         firstProgressBar.setVisibility(View.GONE);
@@ -290,12 +289,12 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         firstRecyclerView.setAdapter(firstAdapter);
 
         // 第二页显示
-        final GridLayoutManager layoutManager1 = new GridLayoutManager(this, 3);
+        final GridLayoutManager secondLayoutManager = new GridLayoutManager(this, 3);
         secondImages = new ArrayList<>();
         secondAdapter = new CaptureAdapter(secondImages, this);
-        secondRecyclerView.setLayoutManager(layoutManager1);
+        secondRecyclerView.setLayoutManager(secondLayoutManager);
         secondRecyclerView.setHasFixedSize(true);
-        layoutManager1.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        secondLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (1 == secondImages.get(position).type) {
@@ -376,7 +375,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         firstLoadingView.setVisibility(View.VISIBLE);
         firstProgressBar.setVisibility(View.VISIBLE);
         firstEmptyText.setText(getText(R.string.img_edit_load_picture));
-        dataSource.onEnd();
+        dataSource.loadCaptures();
     }
 
     private void bindViews() {

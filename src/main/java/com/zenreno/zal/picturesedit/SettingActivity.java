@@ -32,10 +32,10 @@ public class SettingActivity extends Activity implements PermissionCallback {
     private Intent photoListIntent;
     private ListView listView;
 
-    @Override public void onServiceStateChanged(boolean active) {
+    @Override public void onServiceStateChanged(boolean running) {
     }
 
-    @Override public void onCaptureServiceStarted(boolean empty) {
+    @Override public void onCaptureServiceStarted(boolean started) {
     }
 
     @Override public void onMenuItemsLoaded(List<MenuItem> itemList) {
@@ -119,11 +119,11 @@ public class SettingActivity extends Activity implements PermissionCallback {
         });
     }
 
-    @Override public void onStoragePermissionResult(boolean openTab, boolean quickOpen) {
-        if (openTab) startActivity(new Intent(this, WallpaperPageActivity.class));
+    @Override public void onStoragePermissionResult(boolean granted, boolean requestInit) {
+        if (granted) startActivity(new Intent(this, WallpaperPageActivity.class));
     }
 
-    @Override public void onCameraPermissionResult(boolean active) {
+    @Override public void onCameraPermissionResult(boolean granted) {
     }
 
     @Override
@@ -138,8 +138,8 @@ public class SettingActivity extends Activity implements PermissionCallback {
                 finish();
             }
         });
-        // The list and the adapter must exist before loadMenuItems runs, because showItems writes
-        // into them.
+        // The list and the adapter must exist before loadMenuItems runs, because onMenuItemsLoaded
+        // writes into them.
         items = new ArrayList<>();
         presenter = new ScreenCapturePresenter(this, this);
         adapter = new MenuAdapter(items, this);

@@ -81,23 +81,23 @@ public class CaptureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // This branch must match the type-0 branch of onCreateViewHolder, or the cast to
         // TimeViewHolder fails.
         if (viewType == 0) { // Time item
-            TimeViewHolder niewHolder = (TimeViewHolder) holder;
+            TimeViewHolder timeHolder = (TimeViewHolder) holder;
 
-            niewHolder.timeText.setText(entity.name);
+            timeHolder.timeText.setText(entity.name);
             return;
         }
 
-        ImageViewHolder nImgHolder = (ImageViewHolder) holder;
+        ImageViewHolder imageHolder = (ImageViewHolder) holder;
 
         // This cast holds only while image_icon sits directly inside a ConstraintLayout.
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) nImgHolder.image.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageHolder.image.getLayoutParams();
 
         // The size is written on every bind, so a recycled cell always gets the current size.
         layoutParams.height =  itemHeight;
         layoutParams.width = itemWidth;
 
         Glide.with(AppContext.getContext()).load(entity.path)
-                .apply(requestOptions).into(nImgHolder.image);
+                .apply(requestOptions).into(imageHolder.image);
 
         // onClick and onLongClick read this tag back. It is reset on each bind so a recycled view
         // reports its current position. Headers never get a tag.
@@ -120,8 +120,8 @@ public class CaptureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (type == 0) { // Time titleItem
             // The header is inflated without a parent, so its root layout attributes are not
             // applied.
-            View nViews = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_capture_myciamgents, null);
-            return new TimeViewHolder(nViews);
+            View header = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_capture_myciamgents, null);
+            return new TimeViewHolder(header);
         }
 
         // Only image cells get click and long-click listeners. Header rows never reach the tag

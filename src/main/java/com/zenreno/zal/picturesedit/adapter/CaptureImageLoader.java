@@ -26,28 +26,28 @@ import java.util.concurrent.ExecutorService;
 public class CaptureImageLoader implements SelectionCallback
 {
     /**
-     * onBegin scans the edit-images directory and reports through onImagesChanged. onEnd scans the
-     * new-image directory and reports through onImagesUpdated. onSelected and onDeselected delete
-     * one file. All of this work runs on the executor thread, so callbacks arrive off the main
-     * thread.
+     * loadEdits scans the edit-images directory and reports through onEditsLoaded. loadCaptures
+     * scans the new-image directory and reports through onCapturesLoaded. deleteCapture and
+     * deleteEdit delete one file. All of this work runs on the executor thread, so callbacks arrive
+     * off the main thread.
      */
     private CaptureListener callback;
-    private ArrayList<CaptureImageEntity> cameraImages;
-    private ArrayList<CaptureImageEntity> screenshotImages;
+    private ArrayList<CaptureImageEntity> captureImages;
+    private ArrayList<CaptureImageEntity> editImages;
     private SimpleDateFormat dateFormat;
 
     private ExecutorService executor;
 
-    private boolean loadingCamera;
-    private boolean loadingScreenshot;
+    private boolean loadingCaptures;
+    private boolean loadingEdits;
 
     public CaptureImageLoader(CaptureListener callback) {
         this.callback = callback;
 
         executor = ThreadPoolManager.getInstance().newExecutor();
 
-        loadingCamera  = false;
-        loadingScreenshot = false;
+        loadingCaptures  = false;
+        loadingEdits = false;
 
         if (dateFormat == null) {
             // Labels are always English, whatever the device locale. Equal labels also mark images
@@ -64,13 +64,13 @@ public class CaptureImageLoader implements SelectionCallback
      * Recurses into subdirectories. A null array, such as from an unreadable directory, is
      * skipped.
      */
-    private void scanCameraFiles(File[] files) {
+    private void scanCaptureFiles(File[] files) {
 
         if (files != null) {
             for(File f : files)
             {
                 if (f.isDirectory()) {
-                    scanCameraFiles(f.listFiles());
+                    scanCaptureFiles(f.listFiles());
 
                 } else {
                     String fileName = f.getName();
@@ -86,14 +86,14 @@ public class CaptureImageLoader implements SelectionCallback
                                 fileTime = System.currentTimeMillis() + "";
                             }
 
-                            CaptureImageEntity nImage = new CaptureImageEntity();
-                            nImage.time = Long.valueOf(fileTime);
-                            nImage.path = filePath;
-                            nImage.name = formatDate(nImage.time, dateFormat);
+                            CaptureImageEntity image = new CaptureImageEntity();
+                            image.time = Long.valueOf(fileTime);
+                            image.path = filePath;
+                            image.name = formatDate(image.time, dateFormat);
                             // Type 1 is an image. CaptureAdapter treats type 0 as a date header.
-                            nImage.type = 1;
+                            image.type = 1;
 
-                            cameraImages.add(nImage);
+                            captureImages.add(image);
                         }
                     }
                 }
@@ -101,12 +101,12 @@ public class CaptureImageLoader implements SelectionCallback
         }
     }
 
-    private void scanScreenshotFiles(File[] files) {
+    private void scanEditFiles(File[] files) {
         if (files != null) {
 
             for (File f: files) {
                 if (f.isDirectory()) {
-                    scanScreenshotFiles(f.listFiles());
+                    scanEditFiles(f.listFiles());
                 } else {
 
                     String fileName = f.getName();
@@ -120,13 +120,13 @@ public class CaptureImageLoader implements SelectionCallback
                             if (TextUtils.isEmpty(fileTime) || !TextUtils.isDigitsOnly(fileTime))
                                 fileTime = System.currentTimeMillis() + "";
 
-                            CaptureImageEntity nImage = new CaptureImageEntity();
-                            nImage.time = Long.valueOf(fileTime);
-                            nImage.path = filePath;
-                            nImage.name = formatDate(nImage.time, dateFormat);
-                            nImage.type = 1;
+                            CaptureImageEntity image = new CaptureImageEntity();
+                            image.time = Long.valueOf(fileTime);
+                            image.path = filePath;
+                            image.name = formatDate(image.time, dateFormat);
+                            image.type = 1;
 
-                            screenshotImages.add(nImage);
+                            editImages.add(image);
                         }
 
                     }
@@ -139,8 +139,8 @@ public class CaptureImageLoader implements SelectionCallback
     }
 
     @Override
-    public void onBegin() {
-        if (loadingScreenshot) {
+    public void loadEdits() {
+        if (loadingEdits) {
             return;
         }
 
@@ -148,14 +148,14 @@ public class CaptureImageLoader implements SelectionCallback
             @Override
             public void run() {
 
-                // The same screenshotImages list is cleared and refilled on every scan. A list
+                // The same editImages list is cleared and refilled on every scan. A list
                 // handed to the callback earlier changes underneath its holder.
-                loadingScreenshot = true;
+                loadingEdits = true;
 
-                if (screenshotImages != null) {
-                    screenshotImages.clear();
+                if (editImages != null) {
+                    editImages.clear();
                 } else {
-                    screenshotImages = new ArrayList<>();
+                    editImages = new ArrayList<>();
 
                 }
 
@@ -164,15 +164,15 @@ public class CaptureImageLoader implements SelectionCallback
                 File dir = new File(ImageDirs.getEditImagesDir());
 
                 try {
-                    scanScreenshotFiles(dir.listFiles());
+                    scanEditFiles(dir.listFiles());
 
-                    if (screenshotImages != null && screenshotImages.size() > 0) {
+                    if (editImages != null && editImages.size() > 0) {
                         // A header is inserted whenever the label changes from the previous
                         // entity, so each day is grouped only if the sort keeps it contiguous. For
                         // example, labels A, A, B give [header A, A, A, header B, B].
-                        Collections.sort(screenshotImages);
+                        Collections.sort(editImages);
 
-                        String timeTitle = screenshotImages.get(0).name;
+                        String timeTitle = editImages.get(0).name;
 
                         // Add first time item
                         CaptureImageEntity timeItem = new CaptureImageEntity();
@@ -180,7 +180,7 @@ public class CaptureImageLoader implements SelectionCallback
                         timeItem.type = 0;
                         images.add(timeItem);
 
-                        for (CaptureImageEntity entity : screenshotImages) {
+                        for (CaptureImageEntity entity : editImages) {
 
                             String entityDateStr = entity.name;
 
@@ -188,10 +188,10 @@ public class CaptureImageLoader implements SelectionCallback
                                 timeTitle = entityDateStr;
 
                                 // Add time item before image
-                                CaptureImageEntity nTime = new CaptureImageEntity();
-                                nTime.name = entityDateStr;
-                                nTime.type = 0;
-                                images.add(nTime);
+                                CaptureImageEntity header = new CaptureImageEntity();
+                                header.name = entityDateStr;
+                                header.type = 0;
+                                images.add(header);
                             }
 
                             images.add(entity);
@@ -204,10 +204,10 @@ public class CaptureImageLoader implements SelectionCallback
                 } finally {
                     // This runs on success and failure alike. After an exception the callback gets
                     // whatever images held at that point, with no error signal.
-                    loadingScreenshot = false;
+                    loadingEdits = false;
                     // 通知回调
                     if (callback != null)
-                        callback.onImagesChanged(images, screenshotImages);
+                        callback.onEditsLoaded(images, editImages);
                 }
 
             }
@@ -215,8 +215,8 @@ public class CaptureImageLoader implements SelectionCallback
     }
 
     @Override
-    public void onEnd() {
-        if (loadingCamera) {
+    public void loadCaptures() {
+        if (loadingCaptures) {
             return;
         }
 
@@ -224,15 +224,15 @@ public class CaptureImageLoader implements SelectionCallback
             @Override
             public void run() {
 
-                // Mirrors onBegin's screenshot scan, but for the new-image directory, reporting
-                // through onImagesUpdated.
-                loadingCamera = true;
+                // Mirrors loadEdits' scan, but for the captures' directory, reporting through
+                // onCapturesLoaded.
+                loadingCaptures = true;
 
-                if (cameraImages != null) {
-                    cameraImages.clear();
+                if (captureImages != null) {
+                    captureImages.clear();
 
                 } else {
-                    cameraImages = new ArrayList<>();
+                    captureImages = new ArrayList<>();
                 }
 
                 List<CaptureImageEntity> images = new ArrayList<>();
@@ -241,12 +241,12 @@ public class CaptureImageLoader implements SelectionCallback
 
                 try {
 
-                    scanCameraFiles(dir.listFiles());
+                    scanCaptureFiles(dir.listFiles());
 
-                    if (cameraImages != null && cameraImages.size() > 0) {
-                        Collections.sort(cameraImages);
+                    if (captureImages != null && captureImages.size() > 0) {
+                        Collections.sort(captureImages);
 
-                        String timeTitle = cameraImages.get(0).name;
+                        String timeTitle = captureImages.get(0).name;
 
                         // Add first time item
                         CaptureImageEntity timeItem = new CaptureImageEntity();
@@ -255,17 +255,17 @@ public class CaptureImageLoader implements SelectionCallback
 
                         images.add(timeItem);
 
-                        for (CaptureImageEntity entity : cameraImages) {
+                        for (CaptureImageEntity entity : captureImages) {
                             String entityDateStr = entity.name;
 
                             if (!timeTitle.equals(entityDateStr)) {
                                 timeTitle = entityDateStr;
 
                                 // Add time item before image
-                                CaptureImageEntity nTime = new CaptureImageEntity();
-                                nTime.name = entityDateStr;
-                                nTime.type = 0;
-                                images.add(nTime);
+                                CaptureImageEntity header = new CaptureImageEntity();
+                                header.name = entityDateStr;
+                                header.type = 0;
+                                images.add(header);
                             }
 
                             images.add(entity);
@@ -275,10 +275,10 @@ public class CaptureImageLoader implements SelectionCallback
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    loadingCamera = false;
+                    loadingCaptures = false;
 
                     if (callback != null) {
-                        callback.onImagesUpdated(images, cameraImages);
+                        callback.onCapturesLoaded(images, captureImages);
                     }
 
                 }
@@ -289,7 +289,7 @@ public class CaptureImageLoader implements SelectionCallback
     }
 
     @Override
-    public void onSelected(final String path, final int position) {
+    public void deleteCapture(final String path, final int position) {
 
         executor.execute(new Runnable() {
             @Override
@@ -307,7 +307,7 @@ public class CaptureImageLoader implements SelectionCallback
                     e.printStackTrace();
                 } finally {
                     if (callback != null)
-                        callback.onStateChanged(deleteResult, position);
+                        callback.onCaptureDeleted(deleteResult, position);
 
                     if (deleteResult)
                         MediaStoreUtils.removeImageFromMediaStore(path);
@@ -320,13 +320,13 @@ public class CaptureImageLoader implements SelectionCallback
     }
 
     @Override
-    public void onDeselected(final String path,final  int position) {
+    public void deleteEdit(final String path,final  int position) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
 
-                // Same deletion as onSelected, but the result is reported through
-                // onSelectionChanged.
+                // Same deletion as deleteCapture, but the result is reported through
+                // onEditDeleted.
                 boolean deleteResult = false;
                 try {
                     File file = new File(path);
@@ -338,7 +338,7 @@ public class CaptureImageLoader implements SelectionCallback
 
                 } finally {
                     if (callback != null) {
-                        callback.onSelectionChanged(deleteResult, position);
+                        callback.onEditDeleted(deleteResult, position);
                     }
 
                     if (deleteResult)

@@ -54,10 +54,10 @@ public class PhotoAdapter extends BaseAdapter
 
         // Only the CommitStatusPopup constructor's side effects matter here; the instance is not
         // kept.
-        initCache(context);
+        createStatusPopup(context);
     }
 
-    private void initCache(Context context) {
+    private void createStatusPopup(Context context) {
         new CommitStatusPopup(context);
     }
 
@@ -127,9 +127,9 @@ public class PhotoAdapter extends BaseAdapter
     @Override
     public int getItemViewType(int position) {
         // A null item (empty list) is treated as a photo, type 1.
-        Photo nowPhoto = getItem(position);
+        Photo photo = getItem(position);
 
-        if (nowPhoto != null && nowPhoto.isCamera()) {
+        if (photo != null && photo.isCamera()) {
             return 0;
         } else {
             return 1;

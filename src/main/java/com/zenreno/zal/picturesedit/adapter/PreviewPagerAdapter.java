@@ -53,7 +53,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         pageViews = new HashMap<>();
     }
 
-    public Bitmap getBitmap2(int position){
+    public Bitmap getBitmap(int position){
         // Returns null when the page at this position is not currently instantiated, or shows no
         // still bitmap (nothing yet, or an animated image).
         MyAutoImageEditViewForEdit myAutoImageEditView = pageViews.get(position);
@@ -106,9 +106,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
         // Inflated without a parent, so the root layout attributes of item_viewpage are not
         // applied.
-        View pager = View.inflate(container.getContext(), R.layout.item_viewpage, null);
+        View page = View.inflate(container.getContext(), R.layout.item_viewpage, null);
 
-        MyAutoImageEditViewForEdit image = pager.findViewById(R.id.title_icon);
+        MyAutoImageEditViewForEdit image = page.findViewById(R.id.title_icon);
         image.setDisplayType(AutoImageEditView.DisplayType.FIT_IF_BIGGER);
         image.setSingleTapListener(new MyAutoImageEditViewForEdit.OnSingleTapListener() {
             @Override
@@ -122,11 +122,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
         Glide.with(AppContext.getContext()).load(entities.get(position).path)
                 .apply(requestOptions).into(image);
 
-        container.addView(pager);
+        container.addView(page);
         // A later instantiation at the same position replaces this entry.
         pageViews.put(position, image);
 
-        return pager;
+        return page;
     }
 
     @Override

@@ -20,11 +20,11 @@ class MyApplication:Application(){
  * to OkHttpUtils.
  */
 private fun configureHttpClient(){
-    val  httpBuilder= OkHttpClient.Builder()
+    val  httpClient= OkHttpClient.Builder()
         .connectTimeout(CONNECTTIMEOUT,TimeUnit.MILLISECONDS)
         .readTimeout(READTIMEOUT,TimeUnit.MILLISECONDS)
         .build()
-    OkHttpUtils.initClient(httpBuilder)
+    OkHttpUtils.initClient(httpClient)
 }
 
     // Installed before onCreate uses any class, so classes in secondary dex files load.

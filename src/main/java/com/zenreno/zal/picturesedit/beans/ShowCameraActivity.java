@@ -74,7 +74,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     private CameraSurfaceView cameraView;
     /**
      * -1 means no filter; otherwise an index into filterList. onBitmapReady uses -1 to choose
-     * onResult over onProgress.
+     * savePhoto over saveFiltered.
      */
     private int selectedFilter = -1;
     private Animation cameraAnimation ;
@@ -186,7 +186,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
 
         // mainHandler and filterList are created above this call, and onListLoaded depends on
         // both.
-        photoProcessor.onStart();
+        photoProcessor.loadFilterPreviews();
 
         //获取相册
         ThreadPoolManager.getInstance().newExecutor().execute(new Runnable() {
@@ -422,9 +422,9 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
                 // The flash is turned off as soon as a bitmap arrives, before it is processed.
                 CameraController.getInstance().closeFlash();
                 if(-1 == selectedFilter){
-                    photoProcessor.onResult(bitmap,true);
+                    photoProcessor.savePhoto(bitmap,true);
                 }else{
-                    photoProcessor.onProgress(bitmap,selectedFilter);
+                    photoProcessor.saveFiltered(bitmap,selectedFilter);
                 }
             }
         });

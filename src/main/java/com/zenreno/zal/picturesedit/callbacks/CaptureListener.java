@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Capture updates: image lists with the current selection, selection count with a full flag, and
- * search state.
+ * What CaptureImageLoader reports to my pictures: the edits' and the captures' lists (with date
+ * headers, then the pictures alone) and the result of deleting one of each.
  */
 public interface CaptureListener {
-    void onImagesChanged(List<CaptureImageEntity> imageUrls, ArrayList<CaptureImageEntity> selectedImages);
+    void onEditsLoaded(List<CaptureImageEntity> items, ArrayList<CaptureImageEntity> images);
 
-    void onSelectionChanged(boolean isFull, int count);
+    void onEditDeleted(boolean deleted, int position);
 
-    void onStateChanged(boolean isSearching, int state);
+    void onCaptureDeleted(boolean deleted, int position);
 
-    void onImagesUpdated(List<CaptureImageEntity> imageUrls, ArrayList<CaptureImageEntity> selectedImages);
+    void onCapturesLoaded(List<CaptureImageEntity> items, ArrayList<CaptureImageEntity> images);
 }

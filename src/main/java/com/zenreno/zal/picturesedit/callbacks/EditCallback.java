@@ -3,14 +3,15 @@ package com.zenreno.zal.picturesedit.callbacks;
 import android.graphics.Bitmap;
 
 /**
- * Reports an edit's start, its progress with a bitmap, and a result flagged by okOrCancel.
+ * The camera's filter work: render the filter previews, save a photo as it is, or save it through a
+ * filter.
  */
 public interface EditCallback {
 
-    void onStart();
+    void loadFilterPreviews();
 
-    void onResult(Bitmap bitmap, boolean okOrCancel);
+    void savePhoto(Bitmap bitmap, boolean okOrCancel);
 
-    void onProgress(Bitmap bitmap, int progress);
+    void saveFiltered(Bitmap bitmap, int filterIndex);
 
 }

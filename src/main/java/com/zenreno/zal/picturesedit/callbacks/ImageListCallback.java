@@ -5,12 +5,12 @@ import com.zenreno.zal.picturesedit.cameras.FilterItem;
 import java.util.List;
 
 /**
- * Hands over the loaded FilterItem list, then completion status with a format string.
+ * Hands over the rendered filter previews, then a photo save's result with the saved file's path.
  */
 public interface ImageListCallback {
 
-    void onListLoaded(List<FilterItem> urls);
+    void onListLoaded(List<FilterItem> filters);
 
-    void onComplete(boolean loaded, String format);
+    void onComplete(boolean success, String path);
 
 }

@@ -1,11 +1,12 @@
 package com.zenreno.zal.picturesedit.callbacks;
 
 /**
- * Selection bracketed by onBegin and onEnd. Each item is reported with its path and position.
+ * My pictures' loader: loads the edits' or the captures' list, and deletes one picture of either by
+ * its path and position.
  */
 public interface SelectionCallback {
-    void onBegin();
-    void onEnd();
-    void onSelected(String imagePath,int position);
-    void onDeselected(String imagePath, int position);
+    void loadEdits();
+    void loadCaptures();
+    void deleteCapture(String imagePath,int position);
+    void deleteEdit(String imagePath, int position);
 }

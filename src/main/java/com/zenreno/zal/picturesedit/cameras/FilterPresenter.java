@@ -39,7 +39,7 @@ public class FilterPresenter implements EditCallback {
     }
 
     @Override
-    public void onStart() {
+    public void loadFilterPreviews() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class FilterPresenter implements EditCallback {
     }
 
     @Override
-    public void onResult(Bitmap bitmap, boolean b) {
+    public void savePhoto(Bitmap bitmap, boolean b) {
         // Writes a PNG into the camera photos folder and returns silently if the folder or file
         // cannot be created.
         File file = new File(ImageDirs.getCameraPhotosDir());
@@ -117,8 +117,8 @@ public class FilterPresenter implements EditCallback {
 
 
     @Override
-    public void onProgress(Bitmap bitmap, int index) {
-        // Filters the bitmap with the given index and saves it through onResult on the executor
+    public void saveFiltered(Bitmap bitmap, int index) {
+        // Filters the bitmap with the given index and saves it through savePhoto on the executor
         // thread.
         executor.execute(new Runnable() {
             @Override
@@ -131,7 +131,7 @@ public class FilterPresenter implements EditCallback {
                     processor.setBitmap(bitmap);
                     render.drawFrame();
                     Bitmap currentBitmap = render.getBitmap();
-                    onResult(currentBitmap, true);
+                    savePhoto(currentBitmap, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

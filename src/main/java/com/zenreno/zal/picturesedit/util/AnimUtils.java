@@ -3,21 +3,22 @@ package com.zenreno.zal.picturesedit.util;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 
 public class AnimUtils {
     public static TranslateAnimation createSlideInTop() {
-        // All four values use type 1 (relative to the view's own size), so the view starts two
-        // view heights above its resting place and slides down into it over 300 ms.
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -2.0f, 1, 0.0f);
+        // Relative to the view's own size, so the view starts two view heights above its resting
+        // place and slides down into it over 300 ms.
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -2.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         translateAnimation.setDuration(300);
         return translateAnimation;
     }
 
     public static TranslateAnimation createSlideInBottom() {
         // Starts one view height below its resting place and slides up into it.
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         translateAnimation.setDuration(300);
         return translateAnimation;
     }
@@ -25,14 +26,14 @@ public class AnimUtils {
     public static TranslateAnimation createSlideOutBottom() {
         // Ends one view height below, so the view slides out downward; it is not hidden
         // afterwards.
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         translateAnimation.setDuration(300);
         return translateAnimation;
     }
 
-    public static TranslateAnimation createBounceAnimation() {
+    public static TranslateAnimation createSlideOutTop() {
         // Moves the view up by five of its own heights; no interpolator or repeat is set.
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -5.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -5.0f);
         translateAnimation.setDuration(300);
         return translateAnimation;
     }

@@ -3,6 +3,7 @@ package com.zenreno.zal.picturesedit.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,7 +27,7 @@ public class BitmapUtils {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Clears to transparent, so areas the view does not paint stay see-through.
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         view.layout(0, 0, width, height);
         view.draw(canvas);
         return bitmap;
@@ -93,16 +94,16 @@ public class BitmapUtils {
      */
     public static boolean saveBitmapToPath(String path, Bitmap bitmap) {
         BufferedOutputStream outputStream = null;
-        boolean z;
+        boolean saved;
         try {
             outputStream = new BufferedOutputStream(new FileOutputStream(path));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-            z = true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            saved = false;
             if (outputStream != null) {
                 try {
                     outputStream.close();
@@ -111,7 +112,7 @@ public class BitmapUtils {
                 }
             }
         }
-        return z;
+        return saved;
     }
 
     /**
@@ -131,13 +132,11 @@ public class BitmapUtils {
             targetSize = DisplayUtils.getScreenWidth(AppContext.getContext());
             sourceSize = width;
         }
-        float scale = targetSize / (sourceSize * 1.0f);
+        float scale = targetSize / sourceSize;
         if (scale != 0.0f) {
-            int currentHeight = bitmap.getHeight();
-            int currentWidth = bitmap.getWidth();
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
-            return Bitmap.createBitmap(bitmap, 0, 0, currentWidth, currentHeight, matrix, true);
+            return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         }
         return bitmap;
     }
@@ -151,10 +150,10 @@ public class BitmapUtils {
         if (bitmap == null) {
             return false;
         }
-        boolean z = false;
+        boolean saved = false;
         try {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-            z = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -162,6 +161,6 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return z;
+        return saved;
     }
 }

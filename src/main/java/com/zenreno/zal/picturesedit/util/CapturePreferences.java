@@ -1,5 +1,6 @@
 package com.zenreno.zal.picturesedit.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenreno.zal.picturesedit.applications.AppContext;
@@ -18,8 +19,8 @@ public class CapturePreferences {
     }
 
     public SharedPreferences getPreferences() {
-        // Mode 0 is MODE_PRIVATE; the preferences are looked up again on every call.
-        return AppContext.getContext().getSharedPreferences("imagescreencapture.pref", 0);
+        // The preferences are looked up again on every call.
+        return AppContext.getContext().getSharedPreferences("imagescreencapture.pref", Context.MODE_PRIVATE);
     }
 
     /**

@@ -16,7 +16,7 @@ public class FileUtils {
         }
         File file = new File(parentPath);
         noOp();
-        return file.exists() && file.isDirectory() ? true : file.mkdirs();
+        return (file.exists() && file.isDirectory()) || file.mkdirs();
     }
 
     /**

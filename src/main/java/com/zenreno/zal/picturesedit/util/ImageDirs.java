@@ -66,16 +66,16 @@ public class ImageDirs {
                 FileUtils.createParentDirs(getCropImageDir());
             }
             String absolutePath = file.getAbsolutePath();
-            File file2 = new File(absolutePath + "/" + 2131558409 + ".png");
-            Log.e("PicturesEdit", "file11== " + file2.getAbsolutePath());
+            File firstPreview = new File(absolutePath + "/" + 2131558409 + ".png");
+            Log.e("PicturesEdit", "file11== " + firstPreview.getAbsolutePath());
             // Only the first preview file is checked. If it exists, none of the five are written.
-            if (!file2.exists()) {
+            if (!firstPreview.exists()) {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new Runnable() {
                     @Override 
                     public void run() {
                         try {
-                            String str = file.getAbsolutePath() + "/";
+                            String dirPath = file.getAbsolutePath() + "/";
                             // Decoding runs on the worker so the caller's thread does not load all
                             // five resources.
                             Bitmap filterOne = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.mipmap.homefilterone);
@@ -83,34 +83,34 @@ public class ImageDirs {
                             Bitmap filterThree = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.mipmap.homefilterthree);
                             Bitmap filterFour = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.mipmap.homefilterfour);
                             Bitmap filterFive = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.mipmap.homefilterfive);
-                            File file3 = new File(str + 2131558409 + ".png");
-                            File file4 = new File(str + 2131558411 + ".png");
-                            File file5 = new File(str + 2131558410 + ".png");
-                            File file6 = new File(str + 2131558408 + ".png");
-                            File file7 = new File(str + 2131558407 + ".png");
-                            if (!file3.exists()) {
-                                file3.createNewFile();
+                            File previewOne = new File(dirPath + 2131558409 + ".png");
+                            File previewTwo = new File(dirPath + 2131558411 + ".png");
+                            File previewThree = new File(dirPath + 2131558410 + ".png");
+                            File previewFour = new File(dirPath + 2131558408 + ".png");
+                            File previewFive = new File(dirPath + 2131558407 + ".png");
+                            if (!previewOne.exists()) {
+                                previewOne.createNewFile();
                             }
-                            if (!file4.exists()) {
-                                file4.createNewFile();
+                            if (!previewTwo.exists()) {
+                                previewTwo.createNewFile();
                             }
-                            if (!file5.exists()) {
-                                file5.createNewFile();
+                            if (!previewThree.exists()) {
+                                previewThree.createNewFile();
                             }
-                            if (!file6.exists()) {
-                                file6.createNewFile();
+                            if (!previewFour.exists()) {
+                                previewFour.createNewFile();
                             }
-                            if (!file7.exists()) {
-                                file7.createNewFile();
+                            if (!previewFive.exists()) {
+                                previewFive.createNewFile();
                             }
                             // saveAndRecycle recycles each decoded bitmap, so none of them can be
                             // reused after these calls.
-                            BitmapUtils.saveAndRecycle(filterOne, file3);
-                            BitmapUtils.saveAndRecycle(filterTwo, file4);
-                            BitmapUtils.saveAndRecycle(filterThree, file5);
-                            BitmapUtils.saveAndRecycle(filterFour, file6);
-                            BitmapUtils.saveAndRecycle(filterFive, file7);
-                            Log.e("PicturesEdit", "file5== " + file7.getAbsolutePath());
+                            BitmapUtils.saveAndRecycle(filterOne, previewOne);
+                            BitmapUtils.saveAndRecycle(filterTwo, previewTwo);
+                            BitmapUtils.saveAndRecycle(filterThree, previewThree);
+                            BitmapUtils.saveAndRecycle(filterFour, previewFour);
+                            BitmapUtils.saveAndRecycle(filterFive, previewFive);
+                            Log.e("PicturesEdit", "file5== " + previewFive.getAbsolutePath());
                             initializing = false;
                         } catch (Exception e) {
                             // Clearing the flag on failure lets a later call try again.

@@ -1,5 +1,6 @@
 package com.zenreno.zal.picturesedit.util;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -8,18 +9,17 @@ import com.zenreno.zal.picturesedit.applications.AppContext;
 
 public class KeyboardUtils {
     /**
-     * Flag 2 is HIDE_NOT_ALWAYS, so a keyboard shown with SHOW_FORCED stays open.
+     * HIDE_NOT_ALWAYS means a keyboard shown with SHOW_FORCED stays open.
      */
     public static void hideKeyboard(View view) {
-        ((InputMethodManager) AppContext.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+        ((InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
-     * This toggles, so it may show the keyboard as well as hide it. Flags 1 and 2 are
-     * SHOW_IMPLICIT and HIDE_NOT_ALWAYS.
+     * This toggles, so it may show the keyboard as well as hide it.
      */
     public static void toggleKeyboard() {
-        ((InputMethodManager) AppContext.getContext().getSystemService("input_method")).toggleSoftInput(1, 2);
+        ((InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         logKeyboardHidden();
     }
 

@@ -1,7 +1,9 @@
 package com.zenreno.zal.picturesedit.util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
@@ -19,12 +21,12 @@ public class MediaProjectionHolder {
      */
     private static int resultCode;
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static MediaProjectionManager getProjectionManager() {
         // Fetched from the app context on first use and then cached. Setting null through
         // setProjectionManager makes the next call fetch it again.
         if (projectionManager == null) {
-            projectionManager = (MediaProjectionManager) AppContext.getContext().getSystemService("media_projection");
+            projectionManager = (MediaProjectionManager) AppContext.getContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
         return projectionManager;
     }

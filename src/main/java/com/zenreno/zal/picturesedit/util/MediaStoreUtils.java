@@ -19,7 +19,7 @@ public class MediaStoreUtils {
         try {
             if (!TextUtils.isEmpty(path)) {
                 AppContext.getContext().getApplicationContext().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, " _data= ?", new String[]{path});
-                AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                AppContext.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 Intent intent = new Intent("com.update.photo.images");
                 intent.putExtra("imagePath", path);
                 AppContext.getContext().sendBroadcast(intent);
@@ -42,7 +42,7 @@ public class MediaStoreUtils {
                     contentValues.put("_display_name", displayName);
                 }
                 AppContext.getContext().getApplicationContext().getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues, "_data =? ", new String[]{path});
-                AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                AppContext.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 Intent intent = new Intent("com.update.photo.images");
                 intent.putExtra("imagePath", path);
                 AppContext.getContext().sendBroadcast(intent);

@@ -1,11 +1,14 @@
 package com.zenreno.zal.picturesedit.util;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -29,7 +32,7 @@ public class PermissionRequester {
      * The camera request's handle; the storage request keeps its own, so one request's result
      * never disposes the other while it waits.
      */
-    private Disposable disposable;
+    private Disposable cameraDisposable;
     private Disposable storageDisposable;
     /**
      * Keeps repeated denials from stacking dialogs; cleared by the dismiss listener.
@@ -62,7 +65,7 @@ public class PermissionRequester {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // Opens this app's system details page so the user can grant the permission by
                     // hand.
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.parse("package:" + PermissionRequester.this.activity.getPackageName()));
                     PermissionRequester.this.activity.startActivity(intent);
                     dialogInterface.dismiss();
@@ -84,8 +87,7 @@ public class PermissionRequester {
     }
 
     public boolean isPermissionGranted(String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return AppContext.getContext().checkCallingOrSelfPermission(permission) == 0;
+        return AppContext.getContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -95,38 +97,35 @@ public class PermissionRequester {
      */
     public void requestCameraPermission(final PermissionCallback permissionCallback) {
         try {
-            Observable<Permission> requestObservable = this.rxPermissions.requestEach("android.permission.CAMERA");
+            Observable<Permission> requestObservable = this.rxPermissions.requestEach(Manifest.permission.CAMERA);
             // If either step returns null, the callback is never invoked.
             if (requestObservable != null) {
                 Observable<Permission> timedObservable = requestObservable.throttleFirst(2000L, TimeUnit.MILLISECONDS);
                 if (timedObservable != null) {
-                    this.disposable = timedObservable.subscribe(new Consumer<Permission>() {
+                    this.cameraDisposable = timedObservable.subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
                             if (permission.granted) {
-                                PermissionCallback callback = permissionCallback;
-                                if (callback != null) {
-                                    callback.onCameraResult(true);
+                                if (permissionCallback != null) {
+                                    permissionCallback.onCameraResult(true);
                                 }
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 ToastUtils.showToastResId(R.string.permission_refuse_permission);
-                                PermissionCallback callback = permissionCallback;
-                                if (callback != null) {
-                                    callback.onCameraResult(false);
+                                if (permissionCallback != null) {
+                                    permissionCallback.onCameraResult(false);
                                 }
                             } else {
                                 PermissionRequester.this.showPermissionDialog();
-                                PermissionCallback callback = permissionCallback;
-                                if (callback != null) {
-                                    callback.onCameraResult(false);
+                                if (permissionCallback != null) {
+                                    permissionCallback.onCameraResult(false);
                                 }
                             }
                             // Disposing after the first result means later emissions are not
                             // handled. If the result arrives before the subscribe call returns,
                             // the field is still unset and nothing is disposed here.
-                            if (PermissionRequester.this.disposable != null && !PermissionRequester.this.disposable.isDisposed()) {
-                                PermissionRequester.this.disposable.dispose();
-                                PermissionRequester.this.disposable = null;
+                            if (PermissionRequester.this.cameraDisposable != null && !PermissionRequester.this.cameraDisposable.isDisposed()) {
+                                PermissionRequester.this.cameraDisposable.dispose();
+                                PermissionRequester.this.cameraDisposable = null;
                             }
                         }
                     });
@@ -143,7 +142,7 @@ public class PermissionRequester {
      */
     public void requestStoragePermission(final PermissionCallback permissionCallback) {
         try {
-            Observable<Permission> requestObservable = this.rxPermissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE");
+            Observable<Permission> requestObservable = this.rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (requestObservable != null) {
                 Observable<Permission> timedObservable = requestObservable.throttleFirst(2000L, TimeUnit.MILLISECONDS);
                 if (timedObservable != null) {
@@ -154,21 +153,18 @@ public class PermissionRequester {
                                 // The folders sit on external storage, so they are created only
                                 // once write access is granted.
                                 ImageDirs.ensureDirectories();
-                                PermissionCallback callback = permissionCallback;
-                                if (callback != null) {
-                                    callback.onStorageResult(true);
+                                if (permissionCallback != null) {
+                                    permissionCallback.onStorageResult(true);
                                 }
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 ToastUtils.showToastResId(R.string.permission_no_sd_card);
-                                PermissionCallback callback = permissionCallback;
-                                if (callback != null) {
-                                    callback.onStorageResult(false);
+                                if (permissionCallback != null) {
+                                    permissionCallback.onStorageResult(false);
                                 }
                             } else {
                                 PermissionRequester.this.showPermissionDialog();
-                                PermissionCallback callback = permissionCallback;
-                                if (callback != null) {
-                                    callback.onStorageResult(false);
+                                if (permissionCallback != null) {
+                                    permissionCallback.onStorageResult(false);
                                 }
                             }
                             if (PermissionRequester.this.storageDisposable != null && !PermissionRequester.this.storageDisposable.isDisposed()) {

@@ -1,5 +1,6 @@
 package com.zenreno.zal.picturesedit.util;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,13 +17,12 @@ public class ToastUtils {
     private static Toast toast;
 
     public static void showToast(String text) {
-        // Duration 0 is LENGTH_SHORT. This path uses a standard toast, not the shared one.
-        Toast.makeText(AppContext.getContext(), text, 0).show();
+        // This path uses a standard toast, not the shared one.
+        Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToastResId(@StringRes int resId) {
-        // Duration 1 is LENGTH_LONG.
-        showToastResIdWithDuration(resId, 1);
+        showToastResIdWithDuration(resId, Toast.LENGTH_LONG);
     }
 
     public static void showToastResIdWithDuration(@StringRes int resId, int duration) {
@@ -41,15 +41,15 @@ public class ToastUtils {
         textView.setTextSize(17.0f);
         linearLayout.addView(textView);
         toast.setView(linearLayout);
-        // Gravity 17 is CENTER; the y offset of 30 px moves the toast slightly below the center.
-        toast.setGravity(17, 0, 30);
+        // The y offset of 30 px moves the toast slightly below the center.
+        toast.setGravity(Gravity.CENTER, 0, 30);
         toast.setDuration(duration);
         toast.show();
     }
 
     public static void showTextToast(String text) {
-        // Duration 1 is LENGTH_LONG; this shares the Toast instance with showToastResId.
-        showTextToastWithDuration(text, 1);
+        // This shares the Toast instance with showToastResId.
+        showTextToastWithDuration(text, Toast.LENGTH_LONG);
     }
 
     public static void showTextToastWithDuration(String text, int duration) {
@@ -65,7 +65,7 @@ public class ToastUtils {
         textView.setMaxLines(5);
         textView.setTextSize(17.0f);
         linearLayout.addView(textView);
-        toast.setGravity(17, 0, 30);
+        toast.setGravity(Gravity.CENTER, 0, 30);
         toast.setView(linearLayout);
         toast.setDuration(duration);
         toast.show();
