@@ -325,9 +325,9 @@ public class MyTextActivity extends BaseActivity {
         }
     }
 
-    public void hideSystemUi() {
+    public void setLightStatusBar() {
         // From API 23 the layout also extends under the status bar, which gets dark icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
@@ -411,7 +411,7 @@ public class MyTextActivity extends BaseActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_text);
        setTransparentStatusBar();
-        hideSystemUi();
+        setLightStatusBar();
 
         final Intent intent = getIntent();
 

@@ -23,9 +23,9 @@ import com.zenreno.zal.picturesedit.util.CapturePreferences;
 public class ServiceForScreenCapture extends Service implements ResultCallback {
 
     /** This is for the float ball when capture screen*/
-    private FloatBallController  cropScreener;
+    private FloatBallController  ballController;
 
-    private ScreenshotObserver screenController;
+    private ScreenshotObserver screenshotObserver;
 
     /**
      * 以前台服务运行，并显示通知。
@@ -62,8 +62,8 @@ public class ServiceForScreenCapture extends Service implements ResultCallback {
     public void onResult(String path) {
         // Null or empty paths are dropped, and so are results that arrive while no controller
         // exists.
-        if (!TextUtils.isEmpty(path) && cropScreener != null) {
-            cropScreener.saveCapture(path);
+        if (!TextUtils.isEmpty(path) && ballController != null) {
+            ballController.saveCapture(path);
         }
     }
 
@@ -77,11 +77,11 @@ public class ServiceForScreenCapture extends Service implements ResultCallback {
         super.onConfigurationChanged(newConfig);
         // A configuration change throws the old controller away and builds a fresh one, then shows
         // the ball again.
-        if (cropScreener != null)
-            cropScreener.release();
-        cropScreener = new FloatBallController(this);
-        cropScreener.initCapturer();
-        cropScreener.showFloatBall();
+        if (ballController != null)
+            ballController.release();
+        ballController = new FloatBallController(this);
+        ballController.initCapturer();
+        ballController.showFloatBall();
     }
 
     @Override
@@ -89,26 +89,26 @@ public class ServiceForScreenCapture extends Service implements ResultCallback {
         super.onCreate();
         // Creation only prepares the capturer; the ball and delete view are shown once a start
         // command arrives.
-        if (cropScreener == null)
-            cropScreener = new FloatBallController(this);
-        cropScreener.initCapturer();
-        if(screenController == null){
-            screenController = new ScreenshotObserver(this,this);
+        if (ballController == null)
+            ballController = new FloatBallController(this);
+        ballController.initCapturer();
+        if(screenshotObserver == null){
+            screenshotObserver = new ScreenshotObserver(this,this);
         }
     }
 
     @Override
     public void onDestroy() {
-        if (cropScreener != null) {
-            cropScreener.release();
+        if (ballController != null) {
+            ballController.release();
         }
         // Receivers and the stored capture status are updated only after the controller is
         // released, so both report capture as stopped.
         sendBroadcast(new Intent("com.update.bottom.view"));
         CapturePreferences.getInstance().setCaptureStatus(false);
-        if(screenController != null){
-            screenController.unregisterObservers();
-            screenController = null;
+        if(screenshotObserver != null){
+            screenshotObserver.unregisterObservers();
+            screenshotObserver = null;
         }
         super.onDestroy();
     }
@@ -116,20 +116,20 @@ public class ServiceForScreenCapture extends Service implements ResultCallback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         showForegroundNotification();
-        if (cropScreener == null)
-            cropScreener = new FloatBallController(this);
+        if (ballController == null)
+            ballController = new FloatBallController(this);
         // Every start command releases and re-initialises the controller, so starting again while
         // running resets it rather than adding to it.
-        cropScreener.release();
-        cropScreener.initCapturer();
-        cropScreener.showDeleteView();
-        cropScreener.showFloatBall();
+        ballController.release();
+        ballController.initCapturer();
+        ballController.showDeleteView();
+        ballController.showFloatBall();
         CapturePreferences.getInstance().setCaptureStatus(true);
-        if(screenController == null){
-            screenController = new ScreenshotObserver(this,this);
+        if(screenshotObserver == null){
+            screenshotObserver = new ScreenshotObserver(this,this);
         }
         // The value comes from the Service default, which is sticky: after a kill the system
         // restarts the service with a null intent, which this method does not read.
-        return super.onStartCommand(intent,Service.START_STICKY, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

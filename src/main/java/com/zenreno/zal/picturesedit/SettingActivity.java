@@ -86,7 +86,7 @@ public class SettingActivity extends Activity implements PermissionCallback {
                 case 4: {
                     // Without the storage permission, this click only asks for it and opens
                     // nothing itself.
-                    if (!presenter.checkPath(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!presenter.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         presenter.requestStorageAccess(false);
                         return;
                     }

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.function.Supplier;
 
-/** J13: the camera screen takes photos (with and without a filter) into the editor. */
+/** The camera screen takes photos (with and without a filter) into the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShowCameraActivityTest.CameraWithPicture.class)

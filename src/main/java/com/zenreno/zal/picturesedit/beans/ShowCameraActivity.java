@@ -65,7 +65,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
      * arriving after destroy are dropped.
      */
     private MainHandler mainHandler;
-    private Intent pickerIntent,cameraIntent ;
+    private Intent pickerIntent,editIntent ;
     /**
      * True while the filter panel replaces the default controls.
      */
@@ -98,7 +98,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_show_camera);
         setStatusBarTransparent();
-        hideSystemUi();
+        setLightStatusBar();
         initViews(); // 初始化界面
 
         // Must follow initViews, because setupCamera uses filterRecycler, cameraView and
@@ -196,16 +196,16 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
                 pickerIntent.putExtra("is_show_camera", false);
                 pickerIntent.putExtra("select_mode", 1);
                 pickerIntent.putExtra("max_num", 1);
-                cameraIntent = new Intent(ShowCameraActivity.this, FunPictureEditActivity.class);
+                editIntent = new Intent(ShowCameraActivity.this, FunPictureEditActivity.class);
 
                 String lastPath = LastImageStore.getLastImagePath();
                 if(!TextUtils.isEmpty(lastPath)){
-                    Bitmap bit = BitmapFactory.decodeFile(lastPath);
-                    if(bit != null){
+                    Bitmap lastImage = BitmapFactory.decodeFile(lastPath);
+                    if(lastImage != null){
                       // The file is decoded off the UI thread; only the view update is moved back
                       // onto it.
                       runOnUiThread(()->{
-                            leftImageView.setImageBitmap(bit);
+                            leftImageView.setImageBitmap(lastImage);
                       });
                     }
                 }
@@ -230,10 +230,10 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     /**
      * 设置浅色状态栏图标
      */
-    public void hideSystemUi() {
+    public void setLightStatusBar() {
         // for new api versions.
         View decorView = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
@@ -395,7 +395,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onListLoaded(final List<FilterItem> lst){
+    public void onListLoaded(final List<FilterItem> items){
         if(null == mainHandler)
             return;
 
@@ -404,7 +404,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
             public void run() {
                 // The list is refilled in place because the adapter keeps this same instance.
                 filterList.clear();
-                filterList.addAll(lst);
+                filterList.addAll(items);
                 filterAdapter.notifyDataSetChanged();
             }
         });
@@ -449,12 +449,12 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
             public void run() {
                 if (success && !TextUtils.isEmpty(path)) {
                     // Image type 2 marks a camera result here; a picker result uses 1.
-                    cameraIntent.putExtra("index_select_file_path", path);
-                    cameraIntent.putExtra("index_select_image_type", 2);
+                    editIntent.putExtra("index_select_file_path", path);
+                    editIntent.putExtra("index_select_image_type", 2);
 
-                    cameraIntent.putExtra("surface_width",cameraView.getSurfaceViewWidth());
-                    cameraIntent.putExtra("surface_height",cameraView.getSurfaceViewHeight());
-                    startActivity(cameraIntent);
+                    editIntent.putExtra("surface_width",cameraView.getSurfaceViewWidth());
+                    editIntent.putExtra("surface_height",cameraView.getSurfaceViewHeight());
+                    startActivity(editIntent);
                 } else {
                   ToastUtils.showTextToast("Fail");
                 }
@@ -474,10 +474,10 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
                 return;
             }
 
-            cameraIntent.putExtra("index_select_file_path", resultPath);
-            cameraIntent.putExtra("index_select_image_type", 1);
+            editIntent.putExtra("index_select_file_path", resultPath);
+            editIntent.putExtra("index_select_image_type", 1);
 
-            startActivity(cameraIntent);
+            startActivity(editIntent);
             CameraController.getInstance().closeFlash();
             // Only the picker path finishes this activity; the capture path keeps it on the back
             // stack.
@@ -509,7 +509,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
                 loadingDialog.show();
 
                 // The loading dialog is reused across captures and is dismissed in onComplete.
-                cameraView.setCameraListener(this);
+                cameraView.takePicture(this);
 
                 return;
             case R.id.check_camera:
@@ -575,16 +575,16 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
             case R.id.flish_status:
                 // Each tap picks the next action from the current mode: torch calls openFlash, off
                 // calls openTorch, and an empty or any other mode closes the flash.
-                String fm = getFlashMode();
-                if(TextUtils.isEmpty(fm)){
+                String flashMode = getFlashMode();
+                if(TextUtils.isEmpty(flashMode)){
                     CameraController.getInstance().closeFlash();
                     flashButton.setImageResource(R.mipmap.icon_camera_flish_icons);
 
                 }else{
-                    if(Camera.Parameters.FLASH_MODE_TORCH.equals(fm)){
+                    if(Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)){
                         CameraController.getInstance().openFlash();
                         flashButton.setImageResource(R.mipmap.icon_kdmbe);
-                    }else if(Camera.Parameters.FLASH_MODE_OFF.equals(fm)){
+                    }else if(Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)){
                         CameraController.getInstance().openTorch();
                         flashButton.setImageResource(R.mipmap.icon_ufevg);
                     }else{

@@ -94,7 +94,7 @@ public class CameraController {
      * The shutter: takes one picture and hands it, turned upright like the preview, to the
      * callback once. Where no preview has opened the camera yet, it is opened here first.
      */
-    public synchronized void setCallback(final BitmapCallback callback) {
+    public synchronized void takePicture(final BitmapCallback callback) {
         if (camera == null) {
             openCamera(null, null, cameraId);
             startPreview();

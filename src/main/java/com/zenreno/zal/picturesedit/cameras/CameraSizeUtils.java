@@ -14,10 +14,10 @@ public class CameraSizeUtils {
      *
      * @param parameters  相机参数
      * @param pictureSize 目标尺寸
-     * @param full        已有候选尺寸后允许的最大高度
+     * @param maxHeight   已有候选尺寸后允许的最大高度
      * @return 预览尺寸，参数为空时返回null
      */
-    public static Camera.Size chooseOptimalSize(Camera.Parameters parameters, Camera.Size pictureSize, int full) {
+    public static Camera.Size chooseOptimalSize(Camera.Parameters parameters, Camera.Size pictureSize, int maxHeight) {
         if (parameters == null || pictureSize == null) {
             return null;
         }
@@ -40,7 +40,7 @@ public class CameraSizeUtils {
 
             // Within one ratio, height grows with width. Once a candidate exists, the first size
             // taller than the limit ends the search.
-            if (bestSize != null && s.height > full) {
+            if (bestSize != null && s.height > maxHeight) {
                 break;
             }
             // A strict < keeps the narrower size when two sizes are equally close.

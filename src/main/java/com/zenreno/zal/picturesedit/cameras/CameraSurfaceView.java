@@ -54,12 +54,12 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
     }
 
 
-    public void setFlipped(boolean f) {
-        renderer.setFlipped(f);
+    public void setFlipped(boolean front) {
+        renderer.setFlipped(front);
     }
 
-    public void setCameraListener(BitmapCallback listener) {
-        CameraController.getInstance().setCallback(listener);
+    public void takePicture(BitmapCallback listener) {
+        CameraController.getInstance().takePicture(listener);
     }
 
 
@@ -90,7 +90,7 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
             case 1001:
                 //初始化相机参数
                 int cameraId = msg.arg1;
-                int orient = msg.arg2;
+                int maxPreviewHeight = msg.arg2;
                 SurfaceTexture st = (SurfaceTexture) msg.obj;
                 if (st == null) {
                     return;
@@ -102,15 +102,15 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                     @Override
                     public void run() {
                         CameraController.getInstance().openCamera(st, getContext().getApplicationContext(), cameraId);
-                        handler.sendMessage(handler.obtainMessage(1002, cameraId, orient));
+                        handler.sendMessage(handler.obtainMessage(1002, cameraId, maxPreviewHeight));
                     }
                 });
                 break;
             case 1002:
                 //选择并设置预览大小
-                int orientation = msg.arg2;
+                int maxHeight = msg.arg2;
                 Camera.Size preSize = CameraSizeUtils.chooseOptimalSize(
-                        CameraController.getInstance().getParameters(), CameraController.getInstance().pictureSize, orientation);
+                        CameraController.getInstance().getParameters(), CameraController.getInstance().pictureSize, maxHeight);
                 CameraController.getInstance().setPreviewSize(preSize);
                 if (preSize != null) {
                     renderer.setPreviewSize(preSize.height, preSize.width);
@@ -166,9 +166,9 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
 
         private MessageHandler listener;
 
-        public CameraHandler(Looper looper, MessageHandler l) {
+        public CameraHandler(Looper looper, MessageHandler listener) {
             super(looper);
-            listener = l;
+            this.listener = listener;
         }
 
         @Override

@@ -50,8 +50,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     private OnItemClickListener listener = null;
 
     // 设置监听
-    public void setOnItemClickListener(OnItemClickListener l) {
-        this.listener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         FilterViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageRoundView) itemView.findViewById(R.id.filter_icon);
+            icon = itemView.findViewById(R.id.filter_icon);
             rootView = itemView.findViewById(R.id.rootviews);
             selectView = itemView.findViewById(R.id.select_views);
         }

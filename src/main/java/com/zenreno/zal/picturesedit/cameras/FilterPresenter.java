@@ -32,8 +32,8 @@ public class FilterPresenter implements EditCallback {
 
     private ImageListCallback listener;
 
-    public FilterPresenter(ImageListCallback l) {
-        listener = l;
+    public FilterPresenter(ImageListCallback listener) {
+        this.listener = listener;
         executor = ThreadPoolManager.getInstance().newExecutor();
         processor = new FilterProcessor(AppContext.getContext().getApplicationContext(), FilterManager.FilterType.ToneCurve);
     }
@@ -60,7 +60,6 @@ public class FilterPresenter implements EditCallback {
                     Bitmap currentBitmap = render.getBitmap();
                     if (currentBitmap != null) {
                         info.bitmap = currentBitmap;
-                        String name = "Filter " + i;
                         filterInfos.add(info);
                     }
                     // The renderer and processor GL resources are freed on each pass, so nothing
@@ -79,7 +78,7 @@ public class FilterPresenter implements EditCallback {
     }
 
     @Override
-    public void savePhoto(Bitmap bitmap, boolean b) {
+    public void savePhoto(Bitmap bitmap, boolean okOrCancel) {
         // Writes a PNG into the camera photos folder and returns silently if the folder or file
         // cannot be created.
         File file = new File(ImageDirs.getCameraPhotosDir());
@@ -117,7 +116,7 @@ public class FilterPresenter implements EditCallback {
 
 
     @Override
-    public void saveFiltered(Bitmap bitmap, int index) {
+    public void saveFiltered(Bitmap bitmap, int filterIndex) {
         // Filters the bitmap with the given index and saves it through savePhoto on the executor
         // thread.
         executor.execute(new Runnable() {
@@ -125,7 +124,7 @@ public class FilterPresenter implements EditCallback {
             public void run() {
                 ImageRenderer render = null;
                 try {
-                    processor.setFilter(FilterManager.FilterType.ToneCurve, index);
+                    processor.setFilter(FilterManager.FilterType.ToneCurve, filterIndex);
                     render = new ImageRenderer(bitmap.getWidth(), bitmap.getHeight());
                     render.setFilter(processor);
                     processor.setBitmap(bitmap);

@@ -19,9 +19,6 @@ import com.zenreno.zal.picturesedit.screen.ScreenCapturer;
 import com.zenreno.zal.picturesedit.util.DisplayUtils;
 import com.zenreno.zal.picturesedit.util.ToastUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Owns the floating capture ball and the bottom delete area, both added as overlay windows, plus
  * the ScreenCapturer they drive. Dropping the ball in the delete zone stops the capture service.
@@ -64,11 +61,11 @@ public class FloatBallController {
         ballView = new FloatBall(context);
         deleteView=new BottomDeleteView(context);
 
-        // lastX/lastY hold the previous event for step-by-step moves. curX/curY keep the press
+        // lastX/lastY hold the previous event for step-by-step moves. downX/downY keep the press
         // point for measuring the whole slide on release.
         View.OnTouchListener ballOnTouchListener = new View.OnTouchListener() {
             float lastX, lastY;
-            float curX,curY;
+            float downX,downY;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -77,8 +74,8 @@ public class FloatBallController {
                         lastX = event.getRawX();
                         lastY = event.getRawY();
 
-                        curX=event.getRawX();
-                        curY=event.getRawY();
+                        downX=event.getRawX();
+                        downY=event.getRawY();
                         // Each press starts outside the delete zone, so an earlier gesture cannot
                         // trigger a stop.
                         inDeleteZone=false;
@@ -135,17 +132,14 @@ public class FloatBallController {
                             return  true;
                         }
 
-                        float newX;
-                        float newY=event.getRawY();
                         // The ball snaps to the nearer side. Left of the middle goes to x = 0;
                         // otherwise x = screen width minus ball width, e.g. 1080 - 120 = 960.
-                        newX = event.getRawX() < getScreenWidth() / 2 ? 0 : getScreenWidth() - ballView.width;
-                        ballParams.x = (int) newX;
+                        ballParams.x = event.getRawX() < getScreenWidth() / 2 ? 0 : getScreenWidth() - ballView.width;
                         ballView.setDragState();
                         windowManager.updateViewLayout(ballView, ballParams);
 
-                        float slideX=Math.abs(event.getRawX()-curX);
-                        float slideY=Math.abs(newY-curY);
+                        float slideX=Math.abs(event.getRawX()-downX);
+                        float slideY=Math.abs(event.getRawY()-downY);
 
                         // If the finger moved 6 px or less on both axes from the press point, the
                         // event is not consumed, so the click listener can still fire.
@@ -208,9 +202,9 @@ public class FloatBallController {
     /**
      * Does nothing once release has cleared the capturer.
      */
-    public void saveCapture(String storePath) {
+    public void saveCapture(String screenshotPath) {
         if (capturer != null) {
-            capturer.saveScreenshot(storePath);
+            capturer.saveScreenshot(screenshotPath);
         }
     }
 
@@ -248,11 +242,11 @@ public class FloatBallController {
         }
         capturer.setListener(new ScreenCapturer.CaptureListener() {
             @Override
-            public void onCaptured(boolean isSave, String imgPath) {
+            public void onCaptured(boolean success, String imagePath) {
                 // The ball, hidden when capture began, is shown again once saving ends, whether it
                 // succeeded or not.
                 ballView.setVisibility(View.VISIBLE);
-                ToastUtils.showToastResId(isSave ? R.string.image_save_success : R.string.image_save_fail);
+                ToastUtils.showToastResId(success ? R.string.image_save_success : R.string.image_save_fail);
             }
         });
 
@@ -283,10 +277,7 @@ public class FloatBallController {
                 deleteParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
 
-            float newX;
-            newX= getScreenWidth() - ballView.width;
-
-            deleteParams.x = (int) newX;
+            deleteParams.x = getScreenWidth() - ballView.width;
         }
 
         deleteWindowManager.addView(deleteView,deleteParams);
@@ -311,18 +302,12 @@ public class FloatBallController {
                 ballParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
 
-            float newX;
             // The ball first appears at the right edge: x = screen width minus ball width.
-            newX = getScreenWidth() - ballView.width;
-
-            ballParams.x = (int) newX;
+            ballParams.x = getScreenWidth() - ballView.width;
             ballView.setDragState();
         }
         // Adding an overlay window needs the draw-over-other-apps permission that the presenter
         // checks before starting the service.
         windowManager.addView(ballView, ballParams);
-
-        Map<String,String> p=new HashMap<String,String>();
-        p.put("overdraw", "1");
     }
 }

@@ -49,8 +49,8 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_setting, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.left_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.texts);
+            holder.icon = convertView.findViewById(R.id.left_icon);
+            holder.title = convertView.findViewById(R.id.texts);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -9,9 +9,9 @@ public interface PermissionHelper {
 
     void startCapture();
 
-    boolean checkPath(String permission);
+    boolean isPermissionGranted(String permission);
 
-    void watchSdCard();
+    void requestCameraPermission();
 
     boolean isCapturing();
 

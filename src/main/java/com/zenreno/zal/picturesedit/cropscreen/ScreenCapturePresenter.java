@@ -30,12 +30,12 @@ public class ScreenCapturePresenter implements PermissionHelper {
     private Intent serviceIntent;
     private Activity activity;
     private volatile boolean loading = false;
-    private PermissionRequester fileHelper;
+    private PermissionRequester permissionRequester;
 
     public ScreenCapturePresenter(PermissionCallback view, Activity activity) {
         this.view = view;
         this.activity = activity;
-        fileHelper = new PermissionRequester(activity);
+        permissionRequester = new PermissionRequester(activity);
     }
 
     /**
@@ -44,9 +44,9 @@ public class ScreenCapturePresenter implements PermissionHelper {
      * matches.
      */
     private boolean isServiceRunning() {
-        ActivityManager m = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        if (m == null) return false;
-        List<ActivityManager.RunningServiceInfo> services = m.getRunningServices(200);
+        ActivityManager activityManager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) return false;
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(200);
         if (services.size() <= 0) {
             return false;
         } else {
@@ -108,15 +108,15 @@ public class ScreenCapturePresenter implements PermissionHelper {
     }
 
     @Override
-    public boolean checkPath(String path) {
-        return fileHelper.isPermissionGranted(path);
+    public boolean isPermissionGranted(String permission) {
+        return permissionRequester.isPermissionGranted(permission);
     }
 
     @Override
-    public void watchSdCard() {
+    public void requestCameraPermission() {
         // Requests camera permission and forwards only the camera result to the view. The storage
         // result is ignored here.
-        fileHelper.requestCameraPermission(new com.zenreno.zal.picturesedit.util.PermissionCallback() {
+        permissionRequester.requestCameraPermission(new com.zenreno.zal.picturesedit.util.PermissionCallback() {
 
             @Override
             public void onStorageResult(boolean isGranted) {
@@ -184,7 +184,7 @@ public class ScreenCapturePresenter implements PermissionHelper {
 
     @Override
     public void requestStorageAccess(final boolean requestInit) {
-        fileHelper.requestStoragePermission(new com.zenreno.zal.picturesedit.util.PermissionCallback() {
+        permissionRequester.requestStoragePermission(new com.zenreno.zal.picturesedit.util.PermissionCallback() {
             @Override
             public void onStorageResult(boolean isGranted) {
 

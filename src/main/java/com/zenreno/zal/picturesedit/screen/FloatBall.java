@@ -38,11 +38,11 @@ public class FloatBall extends View {
      * size.
      */
     public void loadIcon() {
-        Bitmap tmp = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_images);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_images);
 
-        width = tmp.getWidth();
-        height = tmp.getHeight();
-        bitmap = Bitmap.createScaledBitmap(tmp, width, height, true);
+        width = icon.getWidth();
+        height = icon.getHeight();
+        bitmap = Bitmap.createScaledBitmap(icon, width, height, true);
 
     }
 

@@ -189,9 +189,9 @@ public class ScreenCapturer {
                             syncCropper();
                         }
                     });
-                    File screenPath = new File(savePath);
-                    if (!screenPath.exists()) {
-                        screenPath.mkdirs();
+                    File saveDir = new File(savePath);
+                    if (!saveDir.exists()) {
+                        saveDir.mkdirs();
                     }
                     File file = new File(imagePath);
                     boolean fileIsReady = false;
@@ -313,9 +313,9 @@ public class ScreenCapturer {
                             syncCropper();
                         }
                     });
-                    File screenPath = new File(savePath);
-                    if (!screenPath.exists()) {
-                        screenPath.mkdirs();
+                    File saveDir = new File(savePath);
+                    if (!saveDir.exists()) {
+                        saveDir.mkdirs();
                     }
                     File file = new File(imagePath);
                     boolean fileIsReady = false;
@@ -375,8 +375,8 @@ public class ScreenCapturer {
 
     public interface CaptureListener {
         /**
-         * namePath is the current imagePath, which may be stale or null when success is false.
+         * imagePath is the current value of the field imagePath, which may be stale or null when success is false.
          */
-        void onCaptured(boolean success, String namePath);
+        void onCaptured(boolean success, String imagePath);
     }
 }
